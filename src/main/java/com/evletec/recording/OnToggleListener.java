@@ -1,0 +1,5 @@
+package com.evletec.recording;
+
+public interface OnToggleListener {
+    void onToggle(boolean isChecked);
+}

@@ -1,0 +1,27 @@
+package com.evletec.recording;
+
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+
+class SamplingSeekBarListener implements OnSeekBarChangeListener {
+    final RecordingSettingsFragment owner;
+
+    SamplingSeekBarListener(RecordingSettingsFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress,
+                                  boolean fromUser) {
+        owner.showQualityMessage(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.evletec.recording;
+
+import android.support.v7.widget.RecyclerView;
+
+class ScrollListener extends RecyclerView.OnScrollListener {
+    final RecordingListFragment owner;
+
+    ScrollListener(RecordingListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int first = owner.layoutManager.g();
+        int last = owner.layoutManager.h();
+        if (owner.selected.size() > 0) {
+            owner.selectionHandler.setAnchor(first, last);
+        }
+    }
+}
