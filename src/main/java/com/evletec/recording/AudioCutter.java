@@ -1,5 +1,7 @@
 package com.evletec.recording;
 
+import com.audio.reader.AudioFileReader;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,7 +18,7 @@ public class AudioCutter {
 
     OnToggleListener callback;
 
-    com.b.a.h audioFile;
+    AudioFileReader audioFile;
 
     private int toPixel(double time) {
         int pixel = (int) (1.0 * time * width / height + 0.5);
@@ -24,9 +26,9 @@ public class AudioCutter {
         return pixel;
     }
 
-    private void readSize(com.b.a.h audio) {
-        width = audioFile.c();
-        height = audioFile.b();
+    private void readSize(AudioFileReader audio) {
+        width = audioFile.getSampleRate();
+        height = audioFile.getSamplesPerFrame();
     }
 
     public void setup(OnToggleListener listener, String inputPath, String outputPath) {
@@ -40,7 +42,7 @@ public class AudioCutter {
 
         File inputFile = new File(path);
         try {
-            audioFile = com.b.a.h.a(inputFile.getAbsolutePath(), null);
+            audioFile = AudioFileReader.read(inputFile.getAbsolutePath(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             res = false;

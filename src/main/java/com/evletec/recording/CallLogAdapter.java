@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.support.v4.f.a;
+import android.util.ArrayMap;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +16,10 @@ import android.widget.Toast;
 import java.util.Locale;
 
 // 통화 로그 목록 출력 어댑터 정의 클래스
-public class CallLogAdapter extends android.support.v7.widget.br implements PlaybackListener {
+public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackListener {
 
     // 출력 항목 리스트
-    RecordingList logs;
+    CallRecordList logs;
 
     // 연락처 로더 모듈
     private ContactLoader contacts;
@@ -47,7 +47,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
     private String language;
 
     // 썸네일 캐시 자료구조
-    private a thumbnailCache = new a();
+    private ArrayMap thumbnailCache = new ArrayMap();
 
     // 클래스 생성자
     public CallLogAdapter(RecordingListListener listener, LinearLayoutManager layoutManager) {
@@ -61,8 +61,8 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         int state = item.state;
 
         // 요청 항목 획득
-        View itemLayout = holder.a.findViewById(R.id.itemLayout);
-        View playLayout = holder.a.findViewById(R.id.playLayout);
+        View itemLayout = holder.itemView.findViewById(R.id.itemLayout);
+        View playLayout = holder.itemView.findViewById(R.id.playLayout);
 
         // 플립 애니메이션 요소 선언
         FlipAnimation flipAnimation;
@@ -81,16 +81,16 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         }
 
         // 기존 애니메이션 해제 수행
-        if (holder.a.getAnimation() != null) {
-            holder.a.clearAnimation();
+        if (holder.itemView.getAnimation() != null) {
+            holder.itemView.clearAnimation();
         }
 
         // 계산된 애니메이션 출력값으로 실행 수행
-        holder.a.startAnimation(flipAnimation);
+        holder.itemView.startAnimation(flipAnimation);
     }
 
     // 항목 재생 수행
-    private void setPlayingItem(CallRecord item, boolean pending) {
+    void setPlayingItem(CallRecord item, boolean pending) {
         if(item != null) {
             // 날짜 항목인 경우 다음 작업 중단
             if(item.state == 2)
@@ -123,8 +123,8 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
             }
 
             // 요청 항목 변경 작업 수행
-            int firstPos = layoutManager.g();
-            int lastPos = layoutManager.h();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             if(position >= firstPos && position <= lastPos) {
                 // 항목 업데이트 수행
                 if(pending == true) {
@@ -134,7 +134,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
                     // 항목 업데이트 수행
                     selectedPosition = position;
                 }
-                this.c(position);
+                this.notifyItemChanged(position);
             }
         }
     }
@@ -197,7 +197,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         holder.checkIcon.setOnClickListener(new CheckClickListener(this));
 
         // 전달값 변수 획득
-        RecordingItem name = contacts.findContact(item.number);
+        Contact name = contacts.findContact(item.number);
 
         // 상대방 이름 구성값 설정 수행
         if(name != null && name.name != null && name.name.length() > 0) {
@@ -280,7 +280,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         // 잠금 상태 아이콘 설정 수행
         if (item.lockFlag == 0) {
             // 잠금해제 조건 획득
-            long unlockDelayTime = RecordingUtils.getExpiryDelay(item.timestamp,
+            long unlockDelayTime = FileUtils.getExpiryDelay(item.timestamp,
                     callDuration);
 
             if(unlockDelayTime < 0) {
@@ -309,7 +309,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         // 녹음 파일 존재 여부 검사 수행
         if (item != null) {
             if(item.filePath != null) {
-                result = RecordingUtils.fileExists(item.filePath);
+                result = FileUtils.fileExists(item.filePath);
             }
         }
 
@@ -337,7 +337,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
             // 이벤트 콜백 이벤트 전송 수행
             if(listener != null) {
                 // 재생 시작 상태 전달
-                listener.onVolumeToggled(holder.d(), true);
+                listener.onVolumeToggled(holder.getAdapterPosition(), true);
             }
         }
         else {
@@ -349,27 +349,27 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
     // 주어진 날짜별 항목 바인드 수행
     private void bindDayView(RecordViewHolder holder, final CallRecord item) {
         // 콘텍스트 저장 수행
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
 
         // 날짜 정보 출력 수행
         String dateStr = FormatUtils.formatDate(context, item.timestamp);
         holder.dayLabel.setText(dateStr);
 
         // 날짜 항목 레이아웃 사이즈 셋업 수행
-        ViewGroup.LayoutParams params = holder.a.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        holder.a.setLayoutParams(params);
+        holder.itemView.setLayoutParams(params);
     }
 
     // 항목 개수 반환
     @Override
-    public int a() {
+    public int getItemCount() {
         return logs != null ? logs.size() : 0;
     }
 
     // 항목 구성 초기화 수행
     @Override
-    public co a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 레이아웃 로드 수행
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_log_list, parent, false);
@@ -385,7 +385,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
 
     // 항목 바인드 수행
     @Override
-    public void a(co holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // 통화 로그 항목 획득
         CallRecord item = (CallRecord) logs.get(position);
         int state = item.state;
@@ -407,9 +407,9 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         // 레이아웃 상태값에 따른 뷰 바인딩 작업 수행
         else {
             // 레이아웃 요소 획득
-            View itemLayout = holder.a.findViewById(R.id.itemLayout);
-            View playLayout = holder.a.findViewById(R.id.playLayout);
-            View dayLayout = holder.a.findViewById(R.id.dayLayout);
+            View itemLayout = holder.itemView.findViewById(R.id.itemLayout);
+            View playLayout = holder.itemView.findViewById(R.id.playLayout);
+            View dayLayout = holder.itemView.findViewById(R.id.dayLayout);
 
             switch(state) {
                 // 레이아웃 항목 바인드 수행
@@ -443,7 +443,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
     }
 
     // 통화 로그 목록 셋업 수행
-    public void setup(RecordingList logs, Context context) {
+    public void setup(CallRecordList logs, Context context) {
         // 기 정의되어있는 통화로그 목록 설정 수행
         this.logs = logs;
 
@@ -464,7 +464,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         language = lc.getLanguage();
 
         // 항목 업데이트 알림
-        c();
+        notifyDataSetChanged();
     }
 
     // 음성 재생 종료 수행
@@ -473,7 +473,7 @@ public class CallLogAdapter extends android.support.v7.widget.br implements Play
         // 재생 항목 완료 처리 수행
         playingItem.state = 0;
         selectedPosition = logs.indexOf(playingItem);
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
         playingItem = null;
 
         // 콜백 이벤트 전송 수행

@@ -20,7 +20,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
 
     private Bitmap contactPhoto = null;
     CallRecordList records = null;
-    SelectionListener listener = null;
+    RecordingListListener listener = null;
 
     int lastPosition = -1;
     private int selectedPosition = -1;
@@ -29,7 +29,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
     private LinearLayoutManager layoutManager = null;
     private PlaybackController controller = null;
 
-    public CallRecordAdapter(SelectionListener listener, LinearLayoutManager layoutManager) {
+    public CallRecordAdapter(RecordingListListener listener, LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         this.listener = listener;
     }
@@ -38,16 +38,16 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
         int recordState = record.state;
         View itemLayout = holder.itemView.findViewById(R.id.itemLayout);
         View playLayout = holder.itemView.findViewById(R.id.playLayout);
-        ItemAnimation anim = null;
+        FlipAnimation anim = null;
 
         // Change view visibility.
         if (recordState == 1) {
             bindPlayingItem(holder, record);
-            anim = new ItemAnimation(itemLayout, playLayout);
+            anim = new FlipAnimation(itemLayout, playLayout);
         }
         else {
             bindItem(holder, record);
-            anim = new ItemAnimation(playLayout, itemLayout);
+            anim = new FlipAnimation(playLayout, itemLayout);
         }
 
         // Start animation
@@ -80,8 +80,8 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
             }
 
             // Get first view position and last view position.
-            int startPos = layoutManager.g();
-            int endPos = layoutManager.h();
+            int startPos = layoutManager.findFirstVisibleItemPosition();
+            int endPos = layoutManager.findLastVisibleItemPosition();
 
             // If index is out of range, don't update list view.
             if ((idx < startPos) || (idx > endPos))
@@ -95,7 +95,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
                 lastPosition = idx;
             }
 
-            c(idx);
+            notifyItemChanged(idx);
         }
     }
 
@@ -186,7 +186,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
 
         // Set time texts.
         holder.playTimeText.setText("00:00");
-        String time = FormatUtils.formatTimecode("", record.duration / 1000);
+        String time = FormatUtils.formatTimecode("", record.quality / 1000);
         holder.playMaxText.setText(time);
 
         // Set stop icon.
@@ -196,7 +196,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
         if (!controller.isPlaying()) {
             controller.bindTrack(holder.playIcon, holder.playTimeText, holder.seekBar, record);
             if (listener != null) {
-                listener.onVolumeToggled(holder.d(), true);
+                listener.onVolumeToggled(holder.getAdapterPosition(), true);
             }
         }
     }
@@ -315,7 +315,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
         selectedRecord.state = 0;
         lastPosition = records.indexOf(selectedRecord);
         selectedRecord = null;
-        c(lastPosition);
+        notifyItemChanged(lastPosition);
 
         if (listener != null) {
             listener.onVolumeToggled(lastPosition, false);

@@ -2,7 +2,7 @@ package com.evletec.recording;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 
 import java.io.File;
 import java.util.ArrayList;

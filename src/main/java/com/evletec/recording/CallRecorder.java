@@ -13,7 +13,7 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
     private static String lastPath = "";
     private Context context = null;
     private int sampleRate = 0;
-    private RecordingEventListener listener = null;
+    private ConfirmListener listener = null;
 
     public CallRecorder(Context context) { this.context = context; }
 
@@ -72,7 +72,7 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
         return dirName;
     }
 
-    public void setListener(RecordingEventListener listener) {
+    public void setListener(ConfirmListener listener) {
         this.listener = listener;
     }
 
@@ -200,7 +200,7 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
     public String getCurrentPath() { return lastPath; }
 
     public void onError(MediaRecorder mr, int what, int extra) {
-        if ((what == MediaRecorder.MEDIA_ERROR_UNKNOWN) || (what == MediaRecorder.MEDIA_ERROR_SERVER_DIED)) {
+        if ((what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN) || (what == MediaRecorder.MEDIA_ERROR_SERVER_DIED)) {
             // Stop recording and notify the listener.
             stopRecording();
             if (listener != null)

@@ -14,7 +14,7 @@ class ClearSelectionListener implements View.OnClickListener {
         if (adapter.playingItem != null) {
             adapter.setPlayingItem(adapter.playingItem, false);
             if (adapter.listener != null)
-                adapter.listener.onItemVolumeToggled(adapter.logs.indexOf(adapter.playingItem), false);
+                adapter.listener.onVolumeToggled(adapter.logs.indexOf(adapter.playingItem), false);
         }
     }
 }

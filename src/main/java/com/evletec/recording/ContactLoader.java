@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ContactLoader {
             array = new ArrayList(contactCache.values());
             contactList = new ContactList();
             contactList.addAll(array);
-            contactList.sortContacts();
+            contactList.sortByDisplayName();
         }
         else
             contactList = new ContactList();

@@ -2,7 +2,7 @@ package com.evletec.recording;
 
 import java.io.File;
 
-class ConvertDoneCallback implements ConvertCallback  {
+class ConvertDoneCallback implements OnToggleListener  {
     final long startTime;
     final long duration;
 

@@ -5,9 +5,9 @@ import com.audio.reader.AudioFileReader;
 import java.io.File;
 
 class ConvertThread extends Thread {
-    final RecordingConvertTask task;
+    final AudioCutter task;
 
-    ConvertThread(RecordingConvertTask task) {
+    ConvertThread(AudioCutter task) {
         this.task = task;
     }
 

@@ -12,10 +12,10 @@ class DeselectRunnable implements Runnable {
         if (adapter.playingItem != null) {
             adapter.playingItem.state = 0;
             adapter.selectedPosition = adapter.logs.indexOf(adapter.playingItem);
-            adapter.c(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
             adapter.playingItem = null;
             if (adapter.listener != null)
-                adapter.listener.onItemVolumeToggled(adapter.selectedPosition, false);
+                adapter.listener.onVolumeToggled(adapter.selectedPosition, false);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evletec.recording;
 import java.util.Comparator;
 
 class ItemNameComparator implements Comparator {
-    public int compareItems(RecordingItem rec1, RecordingItem rec2) {
+    public int compareItems(Contact rec1, Contact rec2) {
         String id1 = (rec1 != null && rec1.name != null) ? rec1.name : "";
         String id2 = (rec2 != null && rec2.name != null) ? rec2.name : "";
         return id1.compareTo(id2);
@@ -12,6 +12,6 @@ class ItemNameComparator implements Comparator {
 
     @Override
     public int compare(Object recA, Object recB) {
-        return compareItems((RecordingItem) recA, (RecordingItem) recB);
+        return compareItems((Contact) recA, (Contact) recB);
     }
 }

@@ -3,7 +3,7 @@ package com.evletec.recording;
 import java.util.Comparator;
 
 class ItemNameSortComparator implements Comparator {
-    public int compareItems(RecordingItem rec1, RecordingItem rec2) {
+    public int compareItems(Contact rec1, Contact rec2) {
         String id1 = (rec1 != null && rec1.name != null) ? rec1.name : "";
         String id2 = (rec2 != null && rec2.name != null) ? rec2.name : "";
 
@@ -13,6 +13,6 @@ class ItemNameSortComparator implements Comparator {
 
     @Override
     public int compare(Object recA, Object recB) {
-        return compareItems((RecordingItem) recA, (RecordingItem) recB);
+        return compareItems((Contact) recA, (Contact) recB);
     }
 }

@@ -55,7 +55,7 @@ class ItemUpdateReceiver extends BroadcastReceiver {
                 default: break;
             } // end of switch
             if(activity.listFragment!=null)
-                activity.listFragment.needsRefresh = true;
+                activity.listFragment.refreshNeeded = true;
 
             if(activity.searchFragment!=null)
                 activity.searchFragment.needsRefresh = true;

@@ -20,7 +20,7 @@ class NumberPickItemListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View view, int pos, long l) {
         Contact number = (Contact)adapter.getItem(pos);
         selected.add(number);
-        adapterList.d(selected.size() - 1);
+        adapterList.notifyItemInserted(selected.size() - 1);
 
         fragment.numberDialog.dismiss();
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 // 가입자 DB 항목 연결 ArrayAdapter 정의 클래스
 public class NumberSelectAdapter extends ArrayAdapter {
     // 전체 항목 리스트
-    RecordingList2 allItems;
+    ContactList allItems;
     // 출력 항목 리스트
-    RecordingList2 shownItems;
+    ContactList shownItems;
 
     private static final int[] jamoIndexTable = {
             0, 1, -1, 2, -1, -1, 3, 4, 5, -1, -1, -1, -1, -1, -1, -1,
@@ -22,7 +22,7 @@ public class NumberSelectAdapter extends ArrayAdapter {
     };
 
     // 클래스 생성자
-    public NumberSelectAdapter(Context context, int layoutId, RecordingList2 items) {
+    public NumberSelectAdapter(Context context, int layoutId, ContactList items) {
         super(context, layoutId, items);
         shownItems = items;
     }
@@ -119,7 +119,7 @@ public class NumberSelectAdapter extends ArrayAdapter {
         return false;
     }
 
-    public void setItems(RecordingList2 items) {
+    public void setItems(ContactList items) {
         allItems = items;
         filterByNumber("");
     }
@@ -139,7 +139,7 @@ public class NumberSelectAdapter extends ArrayAdapter {
             // 계정 목록 길이 만큼 순환
             for(int i = 0; i < allItems.size(); i ++) {
                 // 계정 정보 획득
-                RecordingItem item = (RecordingItem) allItems.get(i);
+                Contact item = (Contact) allItems.get(i);
                 if(item == null || item.name == null || item.name.isEmpty())
                     continue;
 
@@ -173,12 +173,12 @@ public class NumberSelectAdapter extends ArrayAdapter {
             }
 
             for(int i = 0; i < allItems.size(); i ++) {
-                RecordingItem item = (RecordingItem) allItems.get(i);
-                if(item == null || item.path == null || item.path.isEmpty())
+                Contact item = (Contact) allItems.get(i);
+                if(item == null || item.number == null || item.number.isEmpty())
                     continue;
 
                 // 전화번호 검색 수행
-                boolean found = containsText(number, item.path);
+                boolean found = containsText(number, item.number);
                 if(found || checkEmpty) {
                     // 보기 계정 추가
                     shownItems.add(item);
@@ -199,7 +199,7 @@ public class NumberSelectAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // 요청 항목 획득
-        RecordingItem item = (RecordingItem) shownItems.get(position);
+        Contact item = (Contact) shownItems.get(position);
 
         // 출력 콘텍스트 획득
         Context context = parent.getContext();
@@ -227,7 +227,7 @@ public class NumberSelectAdapter extends ArrayAdapter {
         }
 
         // 번호 표시 요소 획득
-        String number = FormatUtils.formatPhoneNumber(context, item.path);
+        String number = FormatUtils.formatPhoneNumber(context, item.number);
         TextView numberView = (TextView)convertView.findViewById(R.id.tvNumber);
         if(number != null) {
             numberView.setText(number);

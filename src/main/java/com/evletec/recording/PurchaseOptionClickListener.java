@@ -30,7 +30,7 @@ class PurchaseOptionClickListener implements OnClickListener {
         }
 
         if (id != -1) {
-            MainActivity activity = (MainActivity) owner.b();
+            MainActivity activity = (MainActivity) owner.getActivity();
             activity.purchaseSku(id);
         }
 

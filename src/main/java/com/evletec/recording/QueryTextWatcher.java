@@ -28,7 +28,7 @@ class QueryTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
         String query = s.toString();
-        if (RecordingUtils.isNumeric(query)) {
+        if (FileUtils.isNumeric(query)) {
             if (query.length() > 0)
                 callback.filterByNumber(query);
             else

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-public class RecordListFragment extends Fragment implements SelectionListener, RecordingStateListener {
+public class RecordListFragment extends Fragment implements RecordingListListener, RecordingStateListener {
     View rootView;
     private Context context;
     private CallRecordList recordList;            // sub record list for 1 number
@@ -77,13 +77,13 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)barView.getLayoutParams();
         float toolbarSize = 50 * density;
 
-        boolean showOverBottomBar = (recyclerView.a(pos).a.getBottom() + (int)toolbarSize) > recyclerView.getBottom();
+        boolean showOverBottomBar = (recyclerView.findViewHolderForPosition(pos).itemView.getBottom() + (int)toolbarSize) > recyclerView.getBottom();
         if(showOverBottomBar) {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             showAbove = true;
         }else{
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.FALSE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             showAbove = false;
         }
@@ -110,7 +110,7 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
             record = (CallRecord)selectedRecords.get(i);
             if(record.state != 1) {
                 nPos = recordList.indexOf(record);
-                recordAdapter.c(nPos);
+                recordAdapter.notifyItemChanged(nPos);
             }
         }
         selectedRecords.clear();
@@ -148,7 +148,7 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         context = rootView.getContext();
 
@@ -161,7 +161,7 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
         recyclerView.setAdapter(recordAdapter);
 
         DisplayMetrics outMetrics = new DisplayMetrics();
-        b().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         density = outMetrics.density;
 
         numberRepo = new ContactLoader(context, false);
@@ -173,7 +173,7 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
     }
 
     @Override
-    public void onItemVolumeToggled(int pos, boolean toVisible) {
+    public void onVolumeToggled(int pos, boolean toVisible) {
         View volumeLayout = rootView.findViewById(R.id.layoutVolum);
         if(toVisible) {
             positionBar(volumeLayout, pos);
@@ -250,14 +250,14 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
                             recordAdapter.stopCurrentPlayback();
 
                         recordList.remove(i);
-                        recordAdapter.e(i);
+                        recordAdapter.notifyItemRemoved(i);
                         i--;
                     }
                 }else if(i > 0){
                     CallRecord prevRecord = (CallRecord)recordList.get(i - 1);
                     if(prevRecord.state == 2) {
                         recordList.remove(i - 1);
-                        recordAdapter.e(i - 1);
+                        recordAdapter.notifyItemRemoved(i - 1);
                         i--;
                     }
                 }
@@ -268,19 +268,19 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
                 if(lastRecord.state == 2) {
                     i = recordList.size() - 1;
                     recordList.remove(i);
-                    recordAdapter.e(i);
+                    recordAdapter.notifyItemRemoved(i);
                 }
             }
         }
 
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
         toggleToolbar(false, 0);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        MainActivity act = (MainActivity)b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        MainActivity act = (MainActivity)getActivity();
         act.searchFragment = this;
     }
 
@@ -295,7 +295,7 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
                 record = (CallRecord)cr;
                 nPos = recordList.indexOf(record);
                 if(record.state != 1) {
-                    recordAdapter.c(nPos);
+                    recordAdapter.notifyItemChanged(nPos);
                 }
             }
             selectedRecords.clear();
@@ -314,25 +314,30 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
                 nPos = recordList.indexOf(record);
                 record.selected = false;
                 if(record.state != 1) {
-                    recordAdapter.c(nPos);
+                    recordAdapter.notifyItemChanged(nPos);
                 }
             }
             selectedRecords.clear();
         }
     }
 
+    // Reload the searched number's records from storage and rebind, clearing playback, selection and toolbar.
+    public void refresh() {
+        setSearchNumber(searchNumber, false);
+        rootView.findViewById(R.id.layoutTool).setVisibility(View.GONE);
+
+        needsRefresh = false;
+    }
+
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         View toolbar = rootView.findViewById(R.id.layoutTool);
         View volumeBar = rootView.findViewById(R.id.layoutVolum);
 
         if(searchNumber == null || needsRefresh) {
-            setSearchNumber(searchNumber, false);
-            toolbar.setVisibility(View.GONE);
-
-            needsRefresh = false;
+            refresh();
         }
 
         toolbarController = new RecordingItemHolder(toolbar, recordList, selectedRecords, this);
@@ -348,15 +353,15 @@ public class RecordListFragment extends Fragment implements SelectionListener, R
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void n() {
-        MainActivity act = (MainActivity)b();
+    public void onDestroy() {
+        MainActivity act = (MainActivity)getActivity();
         act.searchFragment = null;
         recordAdapter.stopCurrentPlayback();
-        super.n();
+        super.onDestroy();
     }
 }

@@ -1,16 +1,16 @@
 package com.evletec.recording;
 
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-class RecordViewHolder extends co implements View.OnClickListener {
+class RecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final CallLogAdapter adapter;
 
     ImageView photo;
-    ImageView typeIcon;
+    ImageView callTypeIcon;
     ImageView checkIcon;
     ImageView revertIcon;
     ImageView lockIcon;
@@ -24,18 +24,18 @@ class RecordViewHolder extends co implements View.OnClickListener {
     TextView playMax;
     TextView dayLabel;
 
-    ThumbnailLoader thumbnailLoader;
+    ThumbnailLoader loadTask;
 
     public RecordViewHolder(CallLogAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
         view.setOnClickListener(this);
-        thumbnailLoader = null;
+        loadTask = null;
 
         photo = (ImageView) view.findViewById(R.id.ivPhoto);
         name = (TextView) view.findViewById(R.id.tvName);
 
-        typeIcon = (ImageView) view.findViewById(R.id.ivType);
+        callTypeIcon = (ImageView) view.findViewById(R.id.ivType);
         time = (TextView) view.findViewById(R.id.tvTime);
         duration = (TextView) view.findViewById(R.id.tvDuration);
 
@@ -53,7 +53,7 @@ class RecordViewHolder extends co implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = d();
+        int pos = getAdapterPosition();
         CallRecord record = (CallRecord) adapter.logs.get(pos);
 
         boolean playerStopped = (record.state == 0);

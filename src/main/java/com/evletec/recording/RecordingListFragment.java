@@ -27,7 +27,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
     private VolumeController volumeController = null;
 
     //----------------------------------
-    private RecordingList recordings = null;
+    private CallRecordList recordings = null;
     ArrayList selected = new ArrayList();
 
     CallLogAdapter adapter = null;
@@ -85,7 +85,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
     }
 
     private void alignToolbar(View toolbar, int pos) {
-        int item_bottom = recyclerView.a(pos).a.getBottom() + (int) (50 * density);
+        int item_bottom = recyclerView.findViewHolderForPosition(pos).itemView.getBottom() + (int) (50 * density);
         int list_bottom = recyclerView.getBottom();
 
         boolean aboveTop = (item_bottom > list_bottom);
@@ -107,8 +107,8 @@ public class RecordingListFragment extends Fragment implements RecordingListList
         View view = rootView.findViewById(R.id.layoutTool);
         if (on) {
             alignToolbar(view, pos);
-            int first = layoutManager.g();
-            int last = layoutManager.h();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
 
             if (selected.size() > 0) {
                 selectionHandler.setAnchor(first, last);
@@ -139,7 +139,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
             CallRecord cr = (CallRecord) selected.get(i);
             if (cr.state != 1) {
                 int pos = recordings.indexOf(cr);
-                adapter.c(pos);
+                adapter.notifyItemChanged(pos);
             }
         }
 
@@ -238,7 +238,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
 
                         if (previous.state == 2) {
                             recordings.remove(i - 1);
-                            adapter.e(i - 1);
+                            adapter.notifyItemRemoved(i - 1);
                             i--;
                         }
                     }
@@ -248,7 +248,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
                         adapter.clearPlaying();
 
                     recordings.remove(i);
-                    adapter.e(i);
+                    adapter.notifyItemRemoved(i);
                     i--;
                 }
             }
@@ -258,21 +258,21 @@ public class RecordingListFragment extends Fragment implements RecordingListList
                 CallRecord cr = recordings.get(lastPos);
                 if (cr.state == 2) {
                     recordings.remove(lastPos);
-                    adapter.e(lastPos);
+                    adapter.notifyItemRemoved(lastPos);
                 }
             }
         }
 
         // Cleanup Resources
-        recyclerView.getRecycledViewPool().a();
+        recyclerView.getRecycledViewPool().clear();
 
         // Need to hide toolbar
         toggleToolbar(false, 0);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Set Current List
         MainActivity activity = (MainActivity)this.getActivity();
@@ -289,7 +289,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
             for(CallRecord cr : (ArrayList<CallRecord>)selected) {
                 int pos = recordings.indexOf(cr);
                 if (cr.state != 1)
-                    adapter.c(pos);
+                    adapter.notifyItemChanged(pos);
             }
 
             selected.clear();
@@ -307,7 +307,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
                 int pos = recordings.indexOf(cr);
                 cr.selected = false;
                 if (cr.state != 1)
-                    adapter.c(pos);
+                    adapter.notifyItemChanged(pos);
             }
 
             selected.clear();
@@ -318,29 +318,36 @@ public class RecordingListFragment extends Fragment implements RecordingListList
         return volumeController.adjustVolume(up);
     }
 
-    @Override
-    public void j() {
-        super.j();
-
+    // Reload the records from storage and rebind, clearing playback, selection and toolbar.
+    public void refresh() {
         Context context = rootView.getContext();
         CallRecordManager crm = new CallRecordManager(context);
+
+        View toolbar = (View) rootView.findViewById(R.id.layoutTool);
+
+        if (adapter.isPlaying()) {
+            adapter.clearPlaying();
+        }
+
+        recordings = crm.getRecordsByDay();
+
+        adapter.setup(recordings, context);
+
+        selected.clear();
+        toolbar.setVisibility(View.GONE);
+
+        refreshNeeded = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
 
         View toolbar = (View) rootView.findViewById(R.id.layoutTool);
         View volumeBar = (View) rootView.findViewById(R.id.layoutVolum);
 
         if (recordings == null || refreshNeeded) {
-            if (adapter.isPlaying()) {
-                adapter.clearPlaying();
-            }
-
-            recordings = crm.getRecords();
-
-            adapter.setup(recordings, context);
-
-            selected.clear();
-            toolbar.setVisibility(View.GONE);
-
-            refreshNeeded = false;
+            refresh();
         }
 
         selectionHandler =
@@ -358,17 +365,17 @@ public class RecordingListFragment extends Fragment implements RecordingListList
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         MainActivity activity = (MainActivity)this.getActivity();
         activity.listFragment = null;
 
         adapter.clearPlaying();
 
-        super.n();
+        super.onDestroy();
     }
 }

@@ -117,7 +117,7 @@ public class RecordingSettingsFragment extends Fragment {
         pendingSource = audioSource = preference.getInt("audio_source", 2);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(a(R.string.rec_source));
+        builder.setTitle(getString(R.string.rec_source));
         builder.setSingleChoiceItems(sources, pendingSource, new AudioSourceChoiceListener(this))
                 .setPositiveButton("Ok", new SaveAudioSourceClickListener(this))
                 .setNegativeButton("Cancel", new CancelClickListener(this));
@@ -126,7 +126,7 @@ public class RecordingSettingsFragment extends Fragment {
 
     // PurchaseClickListener, PurchaseOptionClickListener
     final void showPurchaseDialog() {
-        MainActivity activity = (MainActivity)b();
+        MainActivity activity = (MainActivity)getActivity();
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_purchase, null);
 
@@ -230,25 +230,25 @@ public class RecordingSettingsFragment extends Fragment {
 
         switch (level) {
             case 0:
-                str = "(8kHz) " + a(R.string.rec_call_sampling_8k);
+                str = "(8kHz) " + getString(R.string.rec_call_sampling_8k);
                 break;
             case 1:
-                str = "(11kHz) " + a(R.string.rec_call_sampling_11k);
+                str = "(11kHz) " + getString(R.string.rec_call_sampling_11k);
                 break;
             case 2:
-                str = "(16kHz) " + a(R.string.rec_call_sampling_16k);
+                str = "(16kHz) " + getString(R.string.rec_call_sampling_16k);
                 break;
             case 3:
-                str = "(22kHz) " + a(R.string.rec_call_sampling_22k);
+                str = "(22kHz) " + getString(R.string.rec_call_sampling_22k);
                 break;
             case 4:
-                str = "(32kHz) " + a(R.string.rec_call_sampling_32k);
+                str = "(32kHz) " + getString(R.string.rec_call_sampling_32k);
                 break;
             case 5:
-                str = "(44kHz) " + a(R.string.rec_call_sampling_44k);
+                str = "(44kHz) " + getString(R.string.rec_call_sampling_44k);
                 break;
             case 6:
-                str = "(48kHz) " + a(R.string.rec_call_sampling_48k);
+                str = "(48kHz) " + getString(R.string.rec_call_sampling_48k);
                 break;
         }
 
@@ -263,31 +263,31 @@ public class RecordingSettingsFragment extends Fragment {
 
         switch (level) {
             case 0:
-                str = a(R.string.rec_call_during_3d);
+                str = getString(R.string.rec_call_during_3d);
                 break;
             case 1:
-                str = a(R.string.rec_call_during_1w);
+                str = getString(R.string.rec_call_during_1w);
                 break;
             case 2:
-                str = a(R.string.rec_call_during_2w);
+                str = getString(R.string.rec_call_during_2w);
                 break;
             case 3:
-                str = a(R.string.rec_call_during_3w);
+                str = getString(R.string.rec_call_during_3w);
                 break;
             case 4:
-                str = a(R.string.rec_call_during_1m);
+                str = getString(R.string.rec_call_during_1m);
                 break;
             case 5:
-                str = a(R.string.rec_call_during_2m);
+                str = getString(R.string.rec_call_during_2m);
                 break;
             case 6:
-                str = a(R.string.rec_call_during_3m);
+                str = getString(R.string.rec_call_during_3m);
                 break;
             case 7:
-                str = a(R.string.rec_call_during_6m);
+                str = getString(R.string.rec_call_during_6m);
                 break;
             case 8:
-                str = a(R.string.rec_call_during_1y);
+                str = getString(R.string.rec_call_during_1y);
                 break;
         }
 
@@ -296,30 +296,30 @@ public class RecordingSettingsFragment extends Fragment {
 
     // onCreateView, SaveAudioSourceClickListener
     String sourceLabel(int id) {
-        String caption = a(R.string.rec_source);
+        String caption = getString(R.string.rec_source);
 
         switch (id) {
             case 0:
-                caption += " : " + a(R.string.rec_source_default);
+                caption += " : " + getString(R.string.rec_source_default);
                 break;
             case 1:
-                caption += " : " + a(R.string.rec_source_mic);
+                caption += " : " + getString(R.string.rec_source_mic);
                 break;
             case 2:
-                caption += " : " + a(R.string.rec_source_call);
+                caption += " : " + getString(R.string.rec_source_call);
                 break;
             case 3:
-                caption += " : " + a(R.string.rec_source_comm);
+                caption += " : " + getString(R.string.rec_source_comm);
                 break;
             case 4:
-                caption += " : " + a(R.string.rec_source_recog);
+                caption += " : " + getString(R.string.rec_source_recog);
                 break;
         }
 
         return caption;
     }
 
-    public void I() {
+    public void refresh() {
         View unlimitedView;
         unlimitedView = rootView.findViewById(R.id.cv_Unlimited);
         unlimitedView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class RecordingSettingsFragment extends Fragment {
 
 	// onCreateView
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
         context = rootView.getContext();
@@ -386,7 +386,7 @@ public class RecordingSettingsFragment extends Fragment {
         maxVolumeCheckBox.setChecked(maxVolume);
 
         View unlimitedView = rootView.findViewById(R.id.cv_Unlimited);
-        MainActivity activity = (MainActivity)b();
+        MainActivity activity = (MainActivity)getActivity();
         if (activity.recordingPurchased || activity.lockPurchased && activity.rulePurchased && activity.sharePurchased)
             unlimitedView.setVisibility(View.GONE);
 
@@ -396,24 +396,24 @@ public class RecordingSettingsFragment extends Fragment {
 	}
 	
     @Override
-    public void c(Bundle savedInstanceState) {
-    	super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
 
-        MainActivity mainActivity = (MainActivity)b();
+        MainActivity mainActivity = (MainActivity)getActivity();
         mainActivity.settingsFragment = this;
     }
 
 	@Override
-	public void k() {
+	public void onPause() {
         savePreferences();
 
-        super.k();
+        super.onPause();
 	}
 
     @Override
-    public void n() {
+    public void onDestroy() {
         savePreferences();
 
-        super.n();
+        super.onDestroy();
     }
 }

@@ -15,6 +15,6 @@ class RemoveRuleClickListener implements View.OnClickListener {
         int pos = adapter.items.indexOf(rule);
 
         adapter.items.remove(pos);
-        adapter.e(pos);
+        adapter.notifyItemRemoved(pos);
     }
 }

@@ -13,7 +13,7 @@ class ResetPlaybackRunnable implements Runnable {
             adapter.selectedRecord.state = 0;
             adapter.lastPosition = adapter.records.indexOf(adapter.selectedRecord);
             adapter.selectedRecord = null;
-            adapter.c(adapter.lastPosition);
+            adapter.notifyItemChanged(adapter.lastPosition);
 
             if (adapter.listener != null) {
                 adapter.listener.onVolumeToggled(adapter.lastPosition, false);

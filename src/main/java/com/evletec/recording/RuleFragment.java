@@ -127,7 +127,7 @@ public class RuleFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_rule, container, false);
 
         Context context = rootView.getContext();
@@ -159,13 +159,13 @@ public class RuleFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         context = rootView.getContext();
         numberRepo = new ContactLoader(context, false);
@@ -192,14 +192,14 @@ public class RuleFragment extends Fragment {
     }
 
     @Override
-    public void k() {
+    public void onPause() {
         saveSettings();
-        super.k();
+        super.onPause();
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         saveSettings();
-        super.n();
+        super.onDestroy();
     }
 }

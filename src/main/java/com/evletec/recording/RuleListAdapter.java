@@ -3,12 +3,12 @@ package com.evletec.recording;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class RuleListAdapter extends android.support.v7.widget.br {
+public class RuleListAdapter extends RecyclerView.Adapter {
     public static int TYPE_EXCLUDE = 0;
     public static int TYPE_AUTO_LOCK = 1;
 
@@ -24,12 +24,12 @@ public class RuleListAdapter extends android.support.v7.widget.br {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public co a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_rule_list, viewGroup, false);
         return view != null ? new RuleViewHolder(this, view) : null;
@@ -57,7 +57,7 @@ public class RuleListAdapter extends android.support.v7.widget.br {
     }
 
     @Override
-    public void a(co viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         bindViewHolder((RuleViewHolder)viewHolder, pos);
     }
 
@@ -66,6 +66,6 @@ public class RuleListAdapter extends android.support.v7.widget.br {
         this.context = context;
         numberRepo = new ContactLoader(context, false);
 
-        c();
+        notifyDataSetChanged();
     }
 }

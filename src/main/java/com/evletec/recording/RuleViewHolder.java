@@ -1,11 +1,11 @@
 package com.evletec.recording;
 
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class RuleViewHolder extends co {
+class RuleViewHolder extends RecyclerView.ViewHolder {
     final RuleListAdapter adapter;
     ImageView photo;
     TextView name;

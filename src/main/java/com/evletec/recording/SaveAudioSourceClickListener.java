@@ -16,7 +16,7 @@ class SaveAudioSourceClickListener implements OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner.pendingSource != owner.audioSource) {
-            SharedPreferences preference = owner.context.getSharedPreferences(owner.a(R.string.pref_setting), Context.MODE_PRIVATE);
+            SharedPreferences preference = owner.context.getSharedPreferences(owner.getString(R.string.pref_setting), Context.MODE_PRIVATE);
             SharedPreferences.Editor editRecord = preference.edit();
             editRecord.putInt("audio_source", owner.pendingSource);
             editRecord.apply();

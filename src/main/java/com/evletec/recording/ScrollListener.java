@@ -11,8 +11,8 @@ class ScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int first = owner.layoutManager.g();
-        int last = owner.layoutManager.h();
+        int first = owner.layoutManager.findFirstVisibleItemPosition();
+        int last = owner.layoutManager.findLastVisibleItemPosition();
         if (owner.selected.size() > 0) {
             owner.selectionHandler.setAnchor(first, last);
         }

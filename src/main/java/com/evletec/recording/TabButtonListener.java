@@ -29,7 +29,7 @@ class TabButtonListener implements View.OnClickListener {
         if(activity.selectedTab == 3) {
 
             if(activity.searchFragment!=null) {
-                activity.searchFragment.onSearchButtonClicked();
+                activity.searchFragment.showSearchDialog();
             }
         } else {
             activity.tabHost.setCurrentTab(3);

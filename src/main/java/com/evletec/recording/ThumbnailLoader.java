@@ -3,25 +3,25 @@ package com.evletec.recording;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.f.a;
+import android.util.ArrayMap;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
 // 썸네일 백그라운드 스레드 작업 클래스 정의
-class ThumbnailLoader extends AsyncTask<RecordingItem, Void, Bitmap> {
+class ThumbnailLoader extends AsyncTask<Contact, Void, Bitmap> {
     // 콘텍스트
     private Context context = null;
     // 회원 정보 객체
-    private RecordingItem item = null;
+    private Contact item = null;
     // 이미지 뷰 레퍼런스 객체
     private final WeakReference imageRef;
 
     // 썸네일 캐시 자료 구조
-    private a cache;
+    private ArrayMap cache;
 
     // 클래스 생성자
-    public ThumbnailLoader(ImageView imgView, a cache)
+    public ThumbnailLoader(ImageView imgView, ArrayMap cache)
     {
         // 캐시 설정 저장
         this.cache = cache;
@@ -32,7 +32,7 @@ class ThumbnailLoader extends AsyncTask<RecordingItem, Void, Bitmap> {
     }
 
     // 비동기 이미지 작업 수행
-    protected Bitmap loadThumbnail(RecordingItem... items) {
+    protected Bitmap loadThumbnail(Contact... items) {
         Bitmap bm = null;
         item = items[0];
         if(item != null) {
@@ -71,7 +71,7 @@ class ThumbnailLoader extends AsyncTask<RecordingItem, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(RecordingItem... items) {
+    protected Bitmap doInBackground(Contact... items) {
         Bitmap bm = null;
         bm = loadThumbnail(items);
         return bm;

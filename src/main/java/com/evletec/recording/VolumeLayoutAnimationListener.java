@@ -13,7 +13,7 @@ class VolumeLayoutAnimationListener implements AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (owner.recordAdapter.isVolumeShown()) {
+        if (owner.recordAdapter.isPlaying()) {
             View layoutVolume = owner.rootView.findViewById(R.id.layoutVolum);
             layoutVolume.setVisibility(View.VISIBLE);
         }

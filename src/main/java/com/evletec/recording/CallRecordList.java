@@ -3,7 +3,7 @@ package com.evletec.recording;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class RecordingList extends ArrayList<CallRecord> {
+public class CallRecordList extends ArrayList<CallRecord> {
 
     public void sortNewestFirst() {
         Collections.sort(this, new NewestFirstComparator());

@@ -2,6 +2,7 @@ package com.evletec.recording;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
@@ -13,7 +14,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Set;
 
-public class RecordingUtils {
+public class FileUtils {
 
     public static int getSampleRate(int mSampling) {
         switch (mSampling) {
@@ -110,7 +111,7 @@ public class RecordingUtils {
 
     public static void finishRecording(Context ctx, String mPath, int state,
             long startms) {
-        String nname = RecordingUtils.replaceExtension(mPath, ".acr");
+        String nname = FileUtils.replaceExtension(mPath, ".acr");
         if (state > 0) {
             // file is good - write header
 
@@ -120,7 +121,7 @@ public class RecordingUtils {
                         ctx.getString(R.string.pref_setting), 0);
                 String number = pref.getString("call_number", "");
                 int noname = pref.getInt("rec_call_format", 0);
-                int mSampleRate = RecordingUtils.getSampleRate(pref.getInt(
+                int mSampleRate = FileUtils.getSampleRate(pref.getInt(
                         "rec_call_sampling", 0));
 
                 long fsize = new File(nname).length() + 12 * 4
@@ -148,6 +149,9 @@ public class RecordingUtils {
             }
 
         }
+
+        // Tell an open list to reload.
+        ctx.sendBroadcast(new Intent("com.evletec.recording.ITEM_UPDATE"));
     }
 
     public static boolean isNumeric(String str) {

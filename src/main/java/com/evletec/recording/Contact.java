@@ -1,21 +1,21 @@
 package com.evletec.recording;
 
-public class RecordingItem {
+public class Contact {
     public int index;
-    public String name, path;
+    public String name, number;
     public int status;
 
-    public RecordingItem() {
+    public Contact() {
         index = -1;
         name = "";
-        path = "";
+        number = "";
         status = -1;
     }
 
-    public RecordingItem(int index, String name, String filepath) {
+    public Contact(int index, String name, String number) {
         this.index = index;
         this.name = name;
-        this.path = filepath;
+        this.number = number;
         this.status = -1;
     }
 

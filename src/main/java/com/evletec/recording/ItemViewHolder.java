@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-class RecordingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     final CallRecordAdapter adapter;
     ImageView photoView;
     TextView nameText;
@@ -21,7 +21,7 @@ class RecordingViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     TextView playMaxText;
     SeekBar seekBar;
 
-    public RecordingViewHolder(final CallRecordAdapter adapter, View itemView) {
+    public ItemViewHolder(final CallRecordAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         itemView.setOnClickListener(this);
@@ -42,7 +42,7 @@ class RecordingViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int adapterPosition = d();
+        int adapterPosition = getAdapterPosition();
         CallRecord callRec = (CallRecord) adapter.records.get(adapterPosition);
 
         if (callRec.state == 0) {

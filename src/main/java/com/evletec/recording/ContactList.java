@@ -3,7 +3,7 @@ package com.evletec.recording;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class RecordingList2 extends ArrayList {
+public class ContactList extends ArrayList {
     public void sortByName() {
         Collections.sort(this, new ItemNameComparator());
     }
