@@ -6,15 +6,19 @@
 package com.audio.reader;
 
 import org.mp4parser.Container;
+import org.mp4parser.muxer.InMemRandomAccessSourceImpl;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.builder.DefaultMp4Builder;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.ClippedTrack;
+import org.mp4parser.tools.ByteBufferByteChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 public class AudioFileReader {
     private final Track track;
@@ -27,7 +31,11 @@ public class AudioFileReader {
         if (!new File(path).isFile()) {
             throw new IOException("No audio file: " + path);
         }
-        Movie movie = MovieCreator.build(path);
+        // Only the whole boxes are the container: whatever an app wrote after them is passed over.
+        byte[] data = Files.readAllBytes(new File(path).toPath());
+        ByteBuffer boxes = ByteBuffer.wrap(data, 0, boxesLength(data)).slice();
+        Movie movie = MovieCreator.build(new ByteBufferByteChannel(boxes.duplicate()),
+                new InMemRandomAccessSourceImpl(boxes), path);
         for (Track track : movie.getTracks()) {
             if ("soun".equals(track.getHandler()) && !track.getSamples().isEmpty()) {
                 if (listener != null) {
@@ -37,6 +45,19 @@ public class AudioFileReader {
             }
         }
         throw new IOException("No audio track in " + path);
+    }
+
+    private static int boxesLength(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        int pos = 0;
+        while (pos + 8 <= data.length) {
+            long size = buffer.getInt(pos) & 0xffffffffL;
+            if (size < 8 || pos + size > data.length) {
+                break;
+            }
+            pos += (int) size;
+        }
+        return pos;
     }
 
     // Samples a second.
