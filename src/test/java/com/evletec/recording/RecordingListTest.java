@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -109,5 +112,86 @@ public class RecordingListTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(activity.listFragment.adapter.isPlaying());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.itemLayout).getVisibility());
+    }
+
+    private View tool(int id) {
+        return activity.listFragment.rootView.findViewById(R.id.layoutTool).findViewById(id);
+    }
+
+    @Test
+    public void deleteAsksThenDeletesUnlockedFilesOnly() throws Exception {
+        long now = System.currentTimeMillis();
+        File unlocked = addRecording("unlocked", "01099998888", 1, now, 0);
+        File locked = addRecording("locked", "01099998888", 1, now - 60000, 1);
+        start();
+
+        row(1).findViewById(R.id.ivCheck).performClick();
+        row(2).findViewById(R.id.ivCheck).performClick();
+        assertEquals(View.VISIBLE, activity.listFragment.rootView.findViewById(R.id.layoutTool).getVisibility());
+        tool(R.id.ivDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(unlocked.exists());
+        assertTrue(locked.exists());
+        assertEquals(activity.getString(R.string.rec_rec_del_msg2), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity.listFragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void lockShareAndDetailWorkOnTheSelection() throws Exception {
+        long now = System.currentTimeMillis();
+        File first = addRecording("first", "01099998888", 1, now, 0);
+        addRecording("second", "01099998888", 1, now - 60000, 0);
+        start();
+
+        row(1).findViewById(R.id.ivCheck).performClick();
+        tool(R.id.ivLock).performClick();
+        assertEquals(activity.getString(R.string.purchase_lock_msg), ShadowToast.getTextOfLatestToast());
+        tool(R.id.ivShare).performClick();
+        assertEquals(activity.getString(R.string.purchase_share_msg), ShadowToast.getTextOfLatestToast());
+
+        tool(R.id.ivDetail).performClick();
+        View detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(" : " + first.getPath(), text(detail, R.id.tvPathMsg));
+
+        prefs.edit().putBoolean("bSKU_LOCK", true).putBoolean("bSKU_SHARE", true).apply();
+        tool(R.id.ivLock).performClick();
+        assertEquals(1, new CallRecord(first.getPath()).lockFlag);
+
+        row(1).findViewById(R.id.ivCheck).performClick();
+        row(2).findViewById(R.id.ivCheck).performClick();
+        tool(R.id.ivShare).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+
+        row(1).findViewById(R.id.ivCheck).performClick();
+        tool(R.id.ivCheck).performClick();
+        assertEquals(View.GONE, activity.listFragment.rootView.findViewById(R.id.layoutTool).getVisibility());
+        assertTrue(activity.listFragment.selected.isEmpty());
+    }
+
+    @Test
+    public void aRowsLockIconTogglesTheFilesLock() throws Exception {
+        File file = addRecording("today", "01099998888", 1, System.currentTimeMillis(), 0);
+        start();
+        row(1).findViewById(R.id.ivLock).performClick();
+        assertEquals(activity.getString(R.string.purchase_lock_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new CallRecord(file.getPath()).lockFlag);
+
+        prefs.edit().putBoolean("bSKU_LOCK", true).apply();
+        row(1).findViewById(R.id.ivLock).performClick();
+        assertEquals(1, new CallRecord(file.getPath()).lockFlag);
+        assertEquals(R.drawable.play_lock, drawableOf(row(1).findViewById(R.id.ivLock)));
+    }
+
+    @Test
+    public void anItemUpdateReloadsTheList() throws Exception {
+        start();
+        assertEquals(0, activity.listFragment.adapter.getItemCount());
+        addRecording("today", "01099998888", 1, System.currentTimeMillis(), 0);
+        activity.sendBroadcast(new Intent("com.evletec.recording.ITEM_UPDATE"));
+        idle();
+        assertEquals(2, activity.listFragment.adapter.getItemCount());
     }
 }
