@@ -28,9 +28,6 @@ public class AudioFileReader {
     }
 
     public static AudioFileReader read(String path, ReadProgressListener listener) throws IOException {
-        if (!new File(path).isFile()) {
-            throw new IOException("No audio file: " + path);
-        }
         // Only the whole boxes are the container: whatever an app wrote after them is passed over.
         byte[] data = Files.readAllBytes(new File(path).toPath());
         ByteBuffer boxes = ByteBuffer.wrap(data, 0, boxesLength(data)).slice();
