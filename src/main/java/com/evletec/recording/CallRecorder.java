@@ -83,7 +83,12 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
         int formatIdx = 0;
 
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // No audio was captured yet: the recorder still has to be reset and released.
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -190,7 +195,12 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // No audio was captured yet: the recorder still has to be reset and released.
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;

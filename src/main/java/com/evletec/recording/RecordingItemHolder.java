@@ -96,6 +96,8 @@ public class RecordingItemHolder implements View.OnClickListener {
             dd = ((deleteDelay)%(1000*60*60*24)/(1000*60*60));
             if (delDateMsg.length() > 0) {
                 delDateMsg += " "+Long.toString(dd)+context.getString(R.string.log_hour);
+            } else if (dd != 0) {
+                delDateMsg = Long.toString(dd)+context.getString(R.string.log_hour);
             }
 
             if (delDateMsg.length() <= 0) {

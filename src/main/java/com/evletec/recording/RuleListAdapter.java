@@ -42,6 +42,8 @@ public class RuleListAdapter extends RecyclerView.Adapter {
         Bitmap photo = ContactLoader.loadContactPhoto(context, rule);
         if(photo != null) {
             holder.photo.setImageBitmap(photo);
+        } else {
+            holder.photo.setImageResource(R.drawable.photo);
         }
 
         String sName = rule.name;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -27,8 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -150,6 +157,24 @@ public class CallRecServiceTest {
         assertFalse(new File(path).exists());
         assertFalse(new File(acrPath(path)).exists());
         assertTrue(itemUpdateSent());
+    }
+
+    // A recorder that has captured no audio yet: stop() fails, as the platform's does.
+    @Implements(MediaRecorder.class)
+    public static class NoAudioRecorderShadow extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoAudioRecorderShadow.class)
+    public void aCallEndedBeforeAnyAudioStillReleasesTheRecorder() {
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        ShadowMediaRecorder recorder = Shadow.extract(ReflectionHelpers.getStaticField(CallRecorder.class, "recorder"));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 
     private static File recording(File dir, String name, long created, int lock) throws Exception {

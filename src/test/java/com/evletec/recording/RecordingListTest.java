@@ -172,6 +172,16 @@ public class RecordingListTest extends AppTest {
     }
 
     @Test
+    public void detailShowsTheHoursLeftBeforeExpiry() throws Exception {
+        addRecording("today", "01099998888", 1, System.currentTimeMillis() - 3 * DAY + 5 * 3600 * 1000 + 1800 * 1000, 0);
+        start();
+        row(1).findViewById(R.id.ivCheck).performClick();
+        tool(R.id.ivDetail).performClick();
+        View detail = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(" : 5" + activity.getString(R.string.log_hour), text(detail, R.id.tvDelDateMsg));
+    }
+
+    @Test
     public void aRowsLockIconTogglesTheFilesLock() throws Exception {
         File file = addRecording("today", "01099998888", 1, System.currentTimeMillis(), 0);
         start();
