@@ -41,6 +41,7 @@ public class AudioCutter {
         boolean res = true;
 
         File inputFile = new File(path);
+        audioFile = null;
         try {
             audioFile = AudioFileReader.read(inputFile.getAbsolutePath(), null);
         } catch (FileNotFoundException e) {

@@ -159,7 +159,7 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
             // 콜백 리스너 전달 있을 경우
             if(listener != null) {
                 // 재생 중지 이벤트 전송
-                listener.onVolumeToggled(logs.indexOf(playingItem), false);
+                listener.onVolumeToggled(pos, false);
             }
         }
 

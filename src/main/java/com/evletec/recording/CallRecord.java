@@ -76,8 +76,7 @@ public class CallRecord {
 
     public void setLockFlag(int lockFlag) {
         if (filePath != null && (new File(filePath)).exists()) {
-            try {
-                RandomAccessFile file = new RandomAccessFile(filePath, "rw");
+            try (RandomAccessFile file = new RandomAccessFile(filePath, "rw")) {
                 file.seek(file.length() - 4);
                 byte[] bHead = new byte[4];
                 file.read(bHead, 0, 4);
@@ -87,7 +86,6 @@ public class CallRecord {
                     file.seek(file.length() - 8);
                     file.writeInt(lockFlag);
                 }
-                file.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,10 +117,8 @@ public class CallRecord {
 
     public void readHeader(String path) {
         // read data
-        try {
-            RandomAccessFile file = new RandomAccessFile(path, "rw");
+        try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
             if (file.length() <= 4) {
-                file.close();
                 return;
             }
             file.seek(file.length() - 4);
@@ -132,7 +128,7 @@ public class CallRecord {
                     && bHead[3] == 0x6c) {
                 file.seek(file.length() - 12);
                 int len = file.readInt();
-                if (len > 0 && len < file.length() && len < 255) {
+                if (len >= 0 && len < file.length() && len < 255) {
                     file.seek(file.length() - 12 - len - 11 * 4);
                     callType = file.readInt();
                     channelMode = file.readInt();
@@ -151,8 +147,6 @@ public class CallRecord {
                     lockFlag = file.readInt();
                 }
             }
-
-            file.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

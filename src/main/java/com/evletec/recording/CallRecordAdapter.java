@@ -337,7 +337,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
             }
             selectedRecord = null;
             if (listener != null) {
-                listener.onVolumeToggled(records.indexOf(selectedRecord), false);
+                listener.onVolumeToggled(idx, false);
             }
         }
         return idx;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.ArrayMap;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -39,6 +40,11 @@ public class ContactLoader {
                 if (input != null) {
                     photo = BitmapFactory.decodeStream(input);
                     contact.status = 1;
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 else {
                     // No contact photo exists.

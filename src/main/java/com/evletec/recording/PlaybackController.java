@@ -85,6 +85,7 @@ public class PlaybackController {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.show();
 
+        player.release();
         player = null;
         trackInfo = null;
 

@@ -66,6 +66,7 @@ public class RecordingSettingsFragment extends Fragment {
         }
         if (format != value) {
             editRecord.putInt("rec_call_format", value);
+            format = value;
             needCommit = true;
         }
 
@@ -89,17 +90,20 @@ public class RecordingSettingsFragment extends Fragment {
                 toast.show();
             } else {
                 editRecord.putInt("rec_call_during", value);
+                during = value;
                 needCommit = true;
             }
         }
 
         if (onlyCallCheckBox.isChecked() != onlyCall) {
             editRecord.putBoolean("rec_only_call", onlyCallCheckBox.isChecked());
+            onlyCall = onlyCallCheckBox.isChecked();
             needCommit = true;
         }
 
         if (maxVolumeCheckBox.isChecked() != maxVolume) {
             editRecord.putBoolean("rec_max_vol", maxVolumeCheckBox.isChecked());
+            maxVolume = maxVolumeCheckBox.isChecked();
             needCommit = true;
         }
 

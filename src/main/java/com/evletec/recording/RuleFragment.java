@@ -143,7 +143,7 @@ public class RuleFragment extends Fragment {
         RecyclerView.LayoutManager autoLockLayoutManager = new LinearLayoutManager(context);
         rvAutoLock.setLayoutManager(autoLockLayoutManager);
 
-        excludeAdapter = new RuleListAdapter(RuleListAdapter.TYPE_EXCLUDE, (LinearLayoutManager)autoLockLayoutManager);
+        excludeAdapter = new RuleListAdapter(RuleListAdapter.TYPE_EXCLUDE, (LinearLayoutManager)exceptLayoutManager);
         autoLockAdapter = new RuleListAdapter(RuleListAdapter.TYPE_AUTO_LOCK, (LinearLayoutManager)autoLockLayoutManager);
 
         rvExcept.setAdapter(excludeAdapter);
