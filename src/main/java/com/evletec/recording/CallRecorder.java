@@ -82,17 +82,7 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
         int samplingIdx = 0;
         int formatIdx = 0;
 
-        if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-                // No audio was captured yet: the recorder still has to be reset and released.
-                e.printStackTrace();
-            }
-            recorder.reset();
-            recorder.release();
-            recorder = null;
-        }
+        stopRecording();
 
         lastPath = createOutputPath();
         if (lastPath != null) {
