@@ -273,7 +273,7 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
         // 콜 기간 표시 수행
         String durationString = "(";
         durationString += FormatUtils.formatTimecode(null,
-                (long) (item.quality / 1000));
+                (long) (item.duration / 1000));
         durationString += ")";
         holder.duration.setText(durationString);
 
@@ -323,7 +323,7 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
         holder.playTime.setText("00:00");
 
         // 전체 재생 시간 표시 설정 수행
-        String playmax = FormatUtils.formatTimecode("", item.quality / 1000);
+        String playmax = FormatUtils.formatTimecode("", item.duration / 1000);
         holder.playMax.setText(playmax);
 
         // 재생 항목 되돌리기 아이콘 클릭 동작 설정 수행

@@ -82,7 +82,7 @@ public class CallRecService extends Service implements ConfirmListener {
 
     /**
      * 가장 최근 call log 항목으로 번호와 통화 종류를 저장하고, 녹음 파일 처리 방식을 정한다.
-     * @return mode 3 : 제외 번호 삭제, 2 : 통화 구간만 남김, 1 : 전체 보관. duration은 통화 시작 시각(ms).
+     * @return mode 3 : 제외 번호 삭제, 2 : 통화 구간만 남김, 1 : 전체 보관. callTime은 통화 시작 시각(ms).
      */
     RecordingInfo getRecordingInfo() {
         Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
@@ -96,7 +96,7 @@ public class CallRecService extends Service implements ConfirmListener {
                 pref.edit().putString("call_number", number).putInt("call_type", callType).apply();
 
                 talkTime = cursor.getLong(2) * 1000;
-                recordingInfo.duration = cursor.getLong(3);
+                recordingInfo.callTime = cursor.getLong(3);
 
                 Set<String> excludeNumbers = pref.getStringSet("excludeNumbers", null);
                 if (excludeNumbers != null && excludeNumbers.contains(number)) {

@@ -7,7 +7,7 @@ public class CallRecord {
     int callType,
             channelMode,
             format,
-            quality,
+            duration,
             lockFlag, // auto lock
     state;
 
@@ -22,13 +22,13 @@ public class CallRecord {
     boolean selected;
     int extraA, extraB;
 
-    public CallRecord(int direction, int channels, int format, int quality,
+    public CallRecord(int direction, int channels, int format, int duration,
             long created, long fileSize, int sampleRate,
             String number, int lock) {
         callType = direction;
         channelMode = channels;
         this.format = format;
-        this.quality = quality;
+        this.duration = duration;
         timestamp = created;
         this.fileSize = fileSize;
         this.sampleRate = sampleRate;
@@ -43,7 +43,7 @@ public class CallRecord {
         callType = 2;
         channelMode = 0;
         format = 0;
-        quality = 0;
+        duration = 0;
         timestamp = startms;
         fileSize = 0L;
         sampleRate = 0;
@@ -60,7 +60,7 @@ public class CallRecord {
         callType = 0;
         channelMode = 0;
         format = 0;
-        quality = 0;
+        duration = 0;
         timestamp = 0; // creation time
         fileSize = 0L;
         sampleRate = 0;
@@ -98,7 +98,7 @@ public class CallRecord {
             file.writeInt(callType);
             file.writeInt(channelMode);
             file.writeInt(format);
-            file.writeInt(quality);
+            file.writeInt(duration);
             file.writeLong(timestamp);
             file.writeLong(fileSize);
             file.writeInt(sampleRate);
@@ -133,7 +133,7 @@ public class CallRecord {
                     callType = file.readInt();
                     channelMode = file.readInt();
                     format = file.readInt();
-                    quality = file.readInt();
+                    duration = file.readInt();
                     timestamp = file.readLong();
                     fileSize = file.readLong();
                     sampleRate = file.readInt();

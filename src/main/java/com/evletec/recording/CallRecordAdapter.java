@@ -186,7 +186,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
 
         // Set time texts.
         holder.playTimeText.setText("00:00");
-        String time = FormatUtils.formatTimecode("", record.quality / 1000);
+        String time = FormatUtils.formatTimecode("", record.duration / 1000);
         holder.playMaxText.setText(time);
 
         // Set stop icon.

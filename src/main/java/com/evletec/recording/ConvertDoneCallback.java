@@ -3,15 +3,15 @@ package com.evletec.recording;
 import java.io.File;
 
 class ConvertDoneCallback implements OnToggleListener  {
-    final long startTime;
     final long duration;
+    final long startTime;
 
     final CallRecService service;
 
-    ConvertDoneCallback(CallRecService s, long st, long d) {
+    ConvertDoneCallback(CallRecService s, long d, long st) {
         service = s;
-        startTime = st;
         duration = d;
+        startTime = st;
     }
 
     public void onToggle(boolean bResult) {
@@ -31,7 +31,7 @@ class ConvertDoneCallback implements OnToggleListener  {
             new File(service.tempPath).renameTo(dst);
 
             // Register the new recording file.
-            FileUtils.finishRecording(service.getBaseContext(), filename, (int)startTime, duration);
+            FileUtils.finishRecording(service.getBaseContext(), filename, (int)duration, startTime);
         }
 
         // Stop service.

@@ -109,10 +109,10 @@ public class FileUtils {
         return new_path;
     }
 
-    public static void finishRecording(Context ctx, String mPath, int state,
+    public static void finishRecording(Context ctx, String mPath, int duration,
             long startms) {
         String nname = FileUtils.replaceExtension(mPath, ".acr");
-        if (state > 0) {
+        if (duration > 0) {
             // file is good - write header
 
             try {
@@ -120,7 +120,7 @@ public class FileUtils {
                 SharedPreferences pref = ctx.getSharedPreferences(
                         ctx.getString(R.string.pref_setting), 0);
                 String number = pref.getString("call_number", "");
-                int noname = pref.getInt("rec_call_format", 0);
+                int format = pref.getInt("rec_call_format", 0);
                 int mSampleRate = FileUtils.getSampleRate(pref.getInt(
                         "rec_call_sampling", 0));
 
@@ -139,7 +139,7 @@ public class FileUtils {
                 }
 
                 CallRecord record = new CallRecord(direction,
-                        0, noname, state, startms, fsize,
+                        0, format, duration, startms, fsize,
                         mSampleRate,
                         number, autoLockNumb ? 1 : 0);
                 record.writeHeader(file);

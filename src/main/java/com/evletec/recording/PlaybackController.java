@@ -30,9 +30,9 @@ public class PlaybackController {
 
     void updateProgress(int millisecond) {
         if (trackInfo != null) {
-            if (trackInfo.quality > 0) {
+            if (trackInfo.duration > 0) {
                 if (progressBar != null) {
-                    int progress = (int) ((float) millisecond / (float) trackInfo.quality * 100.f);
+                    int progress = (int) ((float) millisecond / (float) trackInfo.duration * 100.f);
                     progressBar.setProgress(progress);
                 }
 

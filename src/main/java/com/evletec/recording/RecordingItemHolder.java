@@ -257,7 +257,7 @@ public class RecordingItemHolder implements View.OnClickListener {
             tv.setText(" : "+deleteDateMsg);
 
             // Call duration
-            String duration = FormatUtils.formatDuration(cr.quality/1000, context);
+            String duration = FormatUtils.formatDuration(cr.duration/1000, context);
             tv = (TextView)dialogView.findViewById(R.id.tvTimeMsg);
             tv.setText(" : "+duration);
 

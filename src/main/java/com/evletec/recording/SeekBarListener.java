@@ -14,8 +14,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         // When value changed with touch event.
         if (fromUser) {
-            if (controller.trackInfo != null && controller.trackInfo.quality > 0 && controller.player != null) {
-                newpos = (int)((float)progress * controller.trackInfo.quality / 100.0F);
+            if (controller.trackInfo != null && controller.trackInfo.duration > 0 && controller.player != null) {
+                newpos = (int)((float)progress * controller.trackInfo.duration / 100.0F);
 
                 // Seek to new playing position.
                 controller.player.seekTo((int)newpos);

@@ -118,7 +118,7 @@ public class CallRecServiceTest {
         assertEquals(NUMBER, record.number);
         assertEquals(1, record.callType);
         assertEquals(CALL_TIME, record.timestamp);
-        assertEquals(10112, record.quality);
+        assertEquals(10112, record.duration);
         assertEquals(1, record.lockFlag);
         assertEquals(1, record.format);
         assertTrue(itemUpdateSent());
@@ -138,7 +138,7 @@ public class CallRecServiceTest {
         CallRecord record = new CallRecord(acr.getPath());
         assertFalse(new File(path).exists());
         assertEquals(0, record.callType);
-        assertEquals(4000, record.quality);
+        assertEquals(4000, record.duration);
         assertEquals(CALL_TIME, record.timestamp);
         assertEquals(0, record.lockFlag);
         try (InputStream in = getClass().getResourceAsStream("/call.m4a")) {
