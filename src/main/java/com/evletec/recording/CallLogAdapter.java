@@ -483,9 +483,9 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
         }
     }
 
-    // 지연된 후 재생 시작 알림
+    // 지연된 후 재생 항목 해제
     @Override
-    public void startPlayingDelayed() {
+    public void stopPlayingDelayed() {
         new Handler().postDelayed(new DeselectRunnable(this), 1000);
     }
 }

@@ -323,7 +323,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
     }
 
     @Override
-    public void startPlayingDelayed() {
+    public void stopPlayingDelayed() {
         // Reset last playing record after 1 seconds.
         (new Handler()).postDelayed(new ResetPlaybackRunnable(this), 1000);
     }

@@ -49,7 +49,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             }
         }
 
-        holder.listener.setPlaying(recFileDeleted);    // recording delete or not..
+        holder.listener.onRecordsDeleted(recFileDeleted);    // recording delete or not..
 
         Context context = holder.itemView.getContext();
         if (lockedOneOrMore) {

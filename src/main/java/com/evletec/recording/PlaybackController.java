@@ -90,7 +90,7 @@ public class PlaybackController {
         trackInfo = null;
 
         if (listener != null) {
-            listener.startPlayingDelayed();
+            listener.stopPlayingDelayed();
         }
     }
 

@@ -102,7 +102,7 @@ public class RecordListFragment extends Fragment implements RecordingListListene
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void onSelectionCleared() {
         // remove all selected
         int nPos;
         CallRecord record;
@@ -235,9 +235,9 @@ public class RecordListFragment extends Fragment implements RecordingListListene
     }
 
     @Override
-    public void setPlaying(boolean enabled) {
+    public void onRecordsDeleted(boolean deleted) {
         selectedRecords.clear();
-        if(enabled) {
+        if(deleted) {
             // Remove deleted files from list
             CallRecord cr;
             int i;
@@ -285,8 +285,8 @@ public class RecordListFragment extends Fragment implements RecordingListListene
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        if(enabled) {
+    public void onLockChanged(boolean changed) {
+        if(changed) {
             toggleToolbar(false, 0);
 
             int nPos;
@@ -303,8 +303,8 @@ public class RecordListFragment extends Fragment implements RecordingListListene
     }
 
     @Override
-    public void setLocked(boolean lockState) {
-        if(lockState) {
+    public void onShared(boolean shared) {
+        if(shared) {
             toggleToolbar(false, 0);
 
             int nPos;

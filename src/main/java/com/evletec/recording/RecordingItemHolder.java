@@ -165,7 +165,7 @@ public class RecordingItemHolder implements View.OnClickListener {
                 }
                 somethingChanged = true;
             } // end of for
-            listener.setEnabled(somethingChanged);
+            listener.onLockChanged(somethingChanged);
         }
     }
 
@@ -231,7 +231,7 @@ public class RecordingItemHolder implements View.OnClickListener {
             }
         }
 
-        listener.setLocked(somethingChanged);
+        listener.onShared(somethingChanged);
     }
 
 
@@ -311,7 +311,7 @@ public class RecordingItemHolder implements View.OnClickListener {
                     item.selected = false;
                 }
             }
-            listener.onPlaybackEnded();
+            listener.onSelectionCleared();
         }
     }
 

@@ -134,7 +134,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
      * Implements RecordingStateListener
      * */
     @Override
-    public void onPlaybackEnded() {
+    public void onSelectionCleared() {
         for (int i = 0; i < selected.size(); i++) {
             CallRecord cr = (CallRecord) selected.get(i);
             if (cr.state != 1) {
@@ -225,10 +225,10 @@ public class RecordingListFragment extends Fragment implements RecordingListList
 
     // Implements RecordingStateListener
     @Override
-    public void setPlaying(boolean play) {
+    public void onRecordsDeleted(boolean deleted) {
         selected.clear();
 
-        if (play) {
+        if (deleted) {
             // Remove items whose files no longer exist and repeated type-2 entries
             for (int i = 0; i < recordings.size(); i++) {
                 CallRecord cr = (CallRecord) recordings.get(i);
@@ -281,8 +281,8 @@ public class RecordingListFragment extends Fragment implements RecordingListList
 
     // Implements RecordingStateListener
     @Override
-    public void setEnabled(final boolean enable) {
-        if (enable) {
+    public void onLockChanged(final boolean changed) {
+        if (changed) {
             // Remove Selections
             toggleToolbar(false, 0);
 
@@ -298,8 +298,8 @@ public class RecordingListFragment extends Fragment implements RecordingListList
 
     // Implements RecordingStateListener
     @Override
-    public void setLocked(boolean locked) {
-        if (locked) {
+    public void onShared(boolean shared) {
+        if (shared) {
             // Remove Selections
             toggleToolbar(false, 0);
 

@@ -2,9 +2,9 @@ package com.evletec.recording;
 
 public interface RecordingStateListener {
 
-    void setPlaying(boolean bPlaying);
-    void setLocked(boolean bLocked);
-    void onPlaybackEnded();
-    void setEnabled(boolean bEnabled);
+    void onRecordsDeleted(boolean deleted);
+    void onShared(boolean shared);
+    void onSelectionCleared();
+    void onLockChanged(boolean changed);
 
 }
