@@ -10,8 +10,8 @@ public class AudioCutter {
     private String path;
     String outputPath;
 
-    private int width;
-    private int height;
+    private int sampleRate;
+    private int samplesPerFrame;
 
     int startFrame;
     int endFrame;
@@ -20,15 +20,13 @@ public class AudioCutter {
 
     AudioFileReader audioFile;
 
-    private int toPixel(double time) {
-        int pixel = (int) (1.0 * time * width / height + 0.5);
-
-        return pixel;
+    private int toFrame(double time) {
+        return (int) (1.0 * time * sampleRate / samplesPerFrame + 0.5);
     }
 
-    private void readSize(AudioFileReader audio) {
-        width = audioFile.getSampleRate();
-        height = audioFile.getSamplesPerFrame();
+    private void readFrameRate(AudioFileReader audio) {
+        sampleRate = audioFile.getSampleRate();
+        samplesPerFrame = audioFile.getSamplesPerFrame();
     }
 
     public void setup(OnToggleListener listener, String inputPath, String outputPath) {
@@ -53,10 +51,10 @@ public class AudioCutter {
         }
 
         if (audioFile != null) {
-            readSize(audioFile);
+            readFrameRate(audioFile);
 
-            startFrame = toPixel(startMillisecond * 1e-3);
-            endFrame = toPixel(endMillisecond * 1e-3);
+            startFrame = toFrame(startMillisecond * 1e-3);
+            endFrame = toFrame(endMillisecond * 1e-3);
 
             ConvertThread thread = new ConvertThread(this);
             thread.start();
