@@ -95,10 +95,10 @@ class BillingInventoryListener implements OnInventoryListener {
                 editor.apply();
             }
 
-            activity.prevKeyword = inventory.getSkuDetails("sku_lock").getPrice();
-            activity.prevDate = inventory.getSkuDetails("sku_rule").getPrice();
-            activity.prevOwner = inventory.getSkuDetails("sku_share").getPrice();
-            activity.prevType = inventory.getSkuDetails("sku_recording").getPrice();
+            activity.lockPrice = inventory.getSkuDetails("sku_lock").getPrice();
+            activity.rulePrice = inventory.getSkuDetails("sku_rule").getPrice();
+            activity.sharePrice = inventory.getSkuDetails("sku_share").getPrice();
+            activity.recordingPrice = inventory.getSkuDetails("sku_recording").getPrice();
         }
     }
 }

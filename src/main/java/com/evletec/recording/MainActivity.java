@@ -182,11 +182,11 @@ public class MainActivity extends FragmentActivity {
 
     /**** INAPP BILLING END ****/
 
-    // String Search
-    String  prevKeyword = "";
-    String  prevDate = "";
-    String  prevOwner = "";
-    String  prevType = "";
+    // Prices of the in-app products, shown in the purchase dialog
+    String  lockPrice = "";
+    String  rulePrice = "";
+    String  sharePrice = "";
+    String  recordingPrice = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

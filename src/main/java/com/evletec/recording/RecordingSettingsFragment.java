@@ -135,16 +135,16 @@ public class RecordingSettingsFragment extends Fragment {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_purchase, null);
 
         TextView text = (TextView)rootView.findViewById(R.id.tvLockPrice);
-        text.setText(activity.prevKeyword);
+        text.setText(activity.lockPrice);
 
         text = (TextView)rootView.findViewById(R.id.tvRulePrice);
-        text.setText(activity.prevDate);
+        text.setText(activity.rulePrice);
 
         text = (TextView)rootView.findViewById(R.id.tvSharePrice);
-        text.setText(activity.prevOwner);
+        text.setText(activity.sharePrice);
 
         text = (TextView)rootView.findViewById(R.id.tvAllPrice);
-        text.setText(activity.prevType);
+        text.setText(activity.recordingPrice);
 
         View purchaseLayout = rootView.findViewById(R.id.layoutLock);
         if (!activity.lockPurchased)
