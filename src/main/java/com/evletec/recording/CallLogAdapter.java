@@ -197,19 +197,19 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
         holder.checkIcon.setOnClickListener(new CheckClickListener(this));
 
         // 전달값 변수 획득
-        Contact name = contacts.findContact(item.number);
+        Contact contact = contacts.findContact(item.number);
 
         // 상대방 이름 구성값 설정 수행
-        if(name != null && name.name != null && name.name.length() > 0) {
+        if(contact != null && contact.name != null && contact.name.length() > 0) {
             // 이름 셋업
-            holder.name.setText(name.name);
+            holder.name.setText(contact.name);
         }
         else {
             // 미등록 번호 설정
             if(item.number != null) {
                 // 전화번호 구성 문자열 설정
-                String number2 = FormatUtils.formatPhoneNumber(holder.name.getContext(), item.number);
-                holder.name.setText(number2);
+                String number = FormatUtils.formatPhoneNumber(holder.name.getContext(), item.number);
+                holder.name.setText(number);
             }
             else {
                 holder.name.setText("");
@@ -223,16 +223,16 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
         }
 
         // 사진 표시 수행
-        if (name == null || name.status == 0) {
+        if (contact == null || contact.status == 0) {
             // 기본 사진 표시 수행
             holder.photo.setImageResource(R.drawable.photo);
         }
         else {
-            Bitmap bm = (Bitmap) thumbnailCache.get(name.index);
+            Bitmap bm = (Bitmap) thumbnailCache.get(contact.index);
             if(bm == null) {
                 holder.photo.setImageResource(R.drawable.photo);
                 holder.loadTask = new ThumbnailLoader(holder.photo, thumbnailCache);
-                holder.loadTask.execute(name);
+                holder.loadTask.execute(contact);
             }
             else {
                 // 캐시된 비트맵 표시 수행

@@ -144,17 +144,17 @@ public class FormatUtils {
                     timeString = formatter.format(new Date(timestamp));
                 }
                 else {
-                    String dateFormat2 = "MM/dd";
+                    String dayFormat = "MM/dd";
                     SimpleDateFormat formatter;
                     if(language.compareTo("ko") == 0) {
                         // 한국어 날짜 형식 설정
-                        dateFormat2 = "MM/dd";
-                        formatter = new SimpleDateFormat (dateFormat2, Locale.KOREA);
+                        dayFormat = "MM/dd";
+                        formatter = new SimpleDateFormat (dayFormat, Locale.KOREA);
                     }
                     else {
                         // 미국식 날짜 형식 설정
-                        dateFormat2 = "MMM dd";
-                        formatter = new SimpleDateFormat (dateFormat2, Locale.US);
+                        dayFormat = "MMM dd";
+                        formatter = new SimpleDateFormat (dayFormat, Locale.US);
                     }
 
                     timeString = formatter.format(new Date(timestamp));
@@ -289,17 +289,17 @@ public class FormatUtils {
                     timeString = formatter.format(new Date(timestamp));
                 }
                 else {
-                    String dateFormat2 = "MM/dd";
+                    String dayFormat = "MM/dd";
                     SimpleDateFormat formatter;
                     if(language.compareTo("ko") == 0) {
                         // 한국어 날짜 형식 설정
-                        dateFormat2 = "MM/dd";
-                        formatter = new SimpleDateFormat (dateFormat2, Locale.KOREA);
+                        dayFormat = "MM/dd";
+                        formatter = new SimpleDateFormat (dayFormat, Locale.KOREA);
                     }
                     else {
                         // 미국식 날짜 형식 설정
-                        dateFormat2 = "MMM dd";
-                        formatter = new SimpleDateFormat (dateFormat2, Locale.US);
+                        dayFormat = "MMM dd";
+                        formatter = new SimpleDateFormat (dayFormat, Locale.US);
                     }
 
                     timeString = formatter.format(new Date(timestamp));
@@ -423,11 +423,11 @@ public class FormatUtils {
                 if (index + MAX_SUBSCRIBER_NUMBERS < length) {
                     // 처음 위치수 초과분은 제하고 다른 문자열로 변환
                     String trimmedNumber = "";
-                    int count2 = 0;
+                    int digitCount = 0;
                     for (int i = index; i < length; i++) {
                         trimmedNumber += number.charAt(i);
-                        count2++;
-                        if (count2 == MAX_GROUP_NUMBERS) {
+                        digitCount++;
+                        if (digitCount == MAX_GROUP_NUMBERS) {
                             // 분리문자 삽입 수행
                             trimmedNumber += "-";
                         }
@@ -440,11 +440,11 @@ public class FormatUtils {
                 } else if (index + 4 < length) {
                     // 뒤쪽부터 4자리 단위로 분리하며 문자열 변환 작업 수행
                     String trimmedNumber = "";
-                    int count2 = 0;
+                    int digitCount = 0;
                     for (int i = length - 1; i >= index; i--) {
                         trimmedNumber = number.charAt(i) + trimmedNumber;
-                        count2++;
-                        if (count2 == 4) {
+                        digitCount++;
+                        if (digitCount == 4) {
                             // 분리문자 삽입 수행
                             trimmedNumber = "-" + trimmedNumber;
                         }
@@ -502,11 +502,11 @@ public class FormatUtils {
                     if (index + MAX_SUBSCRIBER_NUMBERS < length) {
                         // 처음 위치수 초과분은 제하고 다른 문자열로 변환
                         String trimmedNumber = "";
-                        int count2 = 0;
+                        int digitCount = 0;
                         for (int i = index; i < length; i++) {
                             trimmedNumber += number.charAt(i);
-                            count2++;
-                            if (count2 == MAX_GROUP_NUMBERS) {
+                            digitCount++;
+                            if (digitCount == MAX_GROUP_NUMBERS) {
                                 // 분리문자 삽입 수행
                                 trimmedNumber += "-";
                             }
@@ -519,11 +519,11 @@ public class FormatUtils {
                     } else if (index + MAX_GROUP_NUMBERS < length) {
                         // 뒤쪽부터 4자리 단위로 분리하며 문자열 변환 작업 수행
                         String trimmedNumber = "";
-                        int count2 = 0;
+                        int digitCount = 0;
                         for (int i = length - 1; i >= index; i--) {
                             trimmedNumber = number.charAt(i) + trimmedNumber;
-                            count2++;
-                            if (count2 == MAX_GROUP_NUMBERS) {
+                            digitCount++;
+                            if (digitCount == MAX_GROUP_NUMBERS) {
                                 // 분리문자 삽입 수행
                                 trimmedNumber = "-" + trimmedNumber;
                             }

@@ -17,7 +17,7 @@ class NumberPickItemListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int pos, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int pos, long id) {
         Contact number = (Contact)adapter.getItem(pos);
         selected.add(number);
         adapterList.notifyItemInserted(selected.size() - 1);

@@ -38,10 +38,10 @@ public class NumberSelectAdapter extends ArrayAdapter {
                 aInitial = jamoIndexTable[a - 0x3131];
             }
             else if (a >= 0xac00 && a <= 0xd7a3) {
-                int b1 = a - 0xac00;
-                aInitial = b1 / (21 * 28);
-                aMedial = (b1 % (21 * 28)) / 28;
-                aFinal = b1 % 28;
+                int syllable = a - 0xac00;
+                aInitial = syllable / (21 * 28);
+                aMedial = (syllable % (21 * 28)) / 28;
+                aFinal = syllable % 28;
             }
 
             // b 문자 검사
@@ -49,10 +49,10 @@ public class NumberSelectAdapter extends ArrayAdapter {
                 bInitial = jamoIndexTable[b - 0x3131];
             }
             else if (b >= 0xac00 && b <= 0xd7a3) {
-                int b1 = b - 0xac00;
-                bInitial = b1 / (21 * 28);
-                bMedial = (b1 % (21 * 28)) / 28;
-                bFinal = b1 % 28;
+                int syllable = b - 0xac00;
+                bInitial = syllable / (21 * 28);
+                bMedial = (syllable % (21 * 28)) / 28;
+                bFinal = syllable % 28;
             }
 
             return ((aInitial != -1 && aMedial == -1) && (aInitial == bInitial) ||

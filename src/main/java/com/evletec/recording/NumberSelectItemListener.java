@@ -12,7 +12,7 @@ class NumberSelectItemListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int pos, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int pos, long id) {
         Contact number = (Contact)adapter.getItem(pos);
         fragment.setSearchNumber(number, true);
         fragment.searchDialog.dismiss();

@@ -18,7 +18,7 @@ public class PlaybackController {
     Context context = null;
     PlaybackListener listener = null;
 
-    ImageView coverImage = null;
+    ImageView playIcon = null;
     TextView timeLabel = null;
     SeekBar progressBar = null;
     CallRecord trackInfo = null;
@@ -62,7 +62,7 @@ public class PlaybackController {
 
     final void play() {
         if (player != null) {
-            coverImage.setImageResource(R.drawable.play_pause);
+            playIcon.setImageResource(R.drawable.play_pause);
             player.start();
             startProgressUpdates();
         }
@@ -105,23 +105,23 @@ public class PlaybackController {
         }
     }
 
-    public void bindViews(ImageView ivCover, TextView tvTimeLabel, SeekBar sbProgress) {
-        coverImage = ivCover;
+    public void bindViews(ImageView ivPlay, TextView tvTimeLabel, SeekBar sbProgress) {
+        playIcon = ivPlay;
         timeLabel = tvTimeLabel;
         progressBar = sbProgress;
 
         if (player != null) {
             if (player.isPlaying())
-                coverImage.setImageResource(R.drawable.play_pause);
+                playIcon.setImageResource(R.drawable.play_pause);
             else
-                coverImage.setImageResource(R.drawable.play);
+                playIcon.setImageResource(R.drawable.play);
         }
 
         startProgressUpdates();
     }
 
-    public void bindTrack(ImageView ivCover, TextView tvTimeLabel, SeekBar sbProgress, CallRecord record) {
-        coverImage = ivCover;
+    public void bindTrack(ImageView ivPlay, TextView tvTimeLabel, SeekBar sbProgress, CallRecord record) {
+        playIcon = ivPlay;
         timeLabel = tvTimeLabel;
         progressBar = sbProgress;
         trackInfo = record;
@@ -129,11 +129,11 @@ public class PlaybackController {
         progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         if (player != null) {
             if (player.isPlaying())
-                coverImage.setImageResource(R.drawable.play_pause);
+                playIcon.setImageResource(R.drawable.play_pause);
             else
-                coverImage.setImageResource(R.drawable.play);
+                playIcon.setImageResource(R.drawable.play);
         }
-        coverImage.setOnClickListener(new PlayButtonListener(this));
+        playIcon.setOnClickListener(new PlayButtonListener(this));
 
         if (player != null) {
             stop();
@@ -158,7 +158,7 @@ public class PlaybackController {
             player.pause();
 
             if (update)
-                coverImage.setImageResource(R.drawable.play);
+                playIcon.setImageResource(R.drawable.play);
         }
     }
 

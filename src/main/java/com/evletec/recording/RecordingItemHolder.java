@@ -27,8 +27,8 @@ public class RecordingItemHolder implements View.OnClickListener {
     /** 이 RecordingItemHolder가 관리하는 view */
     View itemView;
     Context context;
-    /** CallRecordList adapter */
-    CallRecordList adapter;
+    /** the list's CallRecords */
+    CallRecordList records;
     ImageView deleteButton;
     ImageView lockButton;
     ImageView shareButton;
@@ -46,14 +46,14 @@ public class RecordingItemHolder implements View.OnClickListener {
     /**
      * RecordingItemHolder 생성 및 초기화. 모든 item이 lock 상태이면 lockedAll=true로 설정.
      * @param itemView a view of recording item (list item)
-     * @param adapter CallRecordList adapter
+     * @param records the list's CallRecords
      * @param items data set for the list
      * @param listener recording state listener
      */
-    public RecordingItemHolder(View itemView, CallRecordList adapter, ArrayList items, RecordingStateListener listener) {
+    public RecordingItemHolder(View itemView, CallRecordList records, ArrayList items, RecordingStateListener listener) {
         this.itemView = itemView;
         this.context = this.itemView.getContext();
-        this.adapter = adapter;
+        this.records = records;
         this.items = items;
         this.listener = listener;
         itemView.setOnClickListener(this);

@@ -12,13 +12,13 @@ class ScrollHideKeyboardListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if(i == SCROLL_STATE_TOUCH_SCROLL) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if(scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             Context context = absListView.getContext();
             InputMethodManager inputManager = (InputMethodManager)
                     context.getSystemService(Context.INPUT_METHOD_SERVICE);
