@@ -58,7 +58,7 @@ public class CallRecService extends Service implements ConfirmListener {
     }
 
     private SharedPreferences getPreferences() {
-        return getSharedPreferences(getString(R.string.pref_setting), 0);
+        return getSharedPreferences(getString(R.string.pref_setting), MODE_PRIVATE);
     }
 
     private void startRecording() {

@@ -2,6 +2,7 @@ package com.evletec.recording;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.ArrayMap;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class CallRecordManager {
                 file = files[i];
                 if (file.getName().endsWith(".acr") || file.getName().endsWith(".3gp") || file.getName().endsWith(".m4a")) {
                     record = new CallRecord(file.getAbsolutePath());
-                    timestamp = record.timestamp / 86400000L;
+                    timestamp = record.timestamp / DateUtils.DAY_IN_MILLIS;
                     if ((timestamp > 0) && (record.number != null) && (record.number.length() > 0)) {
                         if ((record.filePath.endsWith(".3gp")) || (record.filePath.endsWith(".m4a")))
                             record.filePath = FileUtils.replaceExtension(record.filePath, ".acr");
@@ -93,13 +94,13 @@ public class CallRecordManager {
         if ((list != null) && (list.size() > 0)) {
             list.sortNewestFirst();
             if (list.size() > 0)
-                expectedDay = (((CallRecord) list.get(0)).timestamp / 86400000L) + 1;
+                expectedDay = (((CallRecord) list.get(0)).timestamp / DateUtils.DAY_IN_MILLIS) + 1;
 
             for (CallRecord item : (Iterable<CallRecord>) list) {
-                currentDay = item.timestamp / 86400000L;
+                currentDay = item.timestamp / DateUtils.DAY_IN_MILLIS;
                 if (currentDay < expectedDay) {
                     expectedDay = currentDay;
-                    header = new CallRecord(expectedDay * 86400000L);
+                    header = new CallRecord(expectedDay * DateUtils.DAY_IN_MILLIS);
                     listResult.add(header);
                 }
                 listResult.add(item);
@@ -126,7 +127,7 @@ public class CallRecordManager {
             list = (CallRecordList)recordsByDay.get(day);
             list.sortNewestFirst();
 
-            header = new CallRecord(day * 86400000L);
+            header = new CallRecord(day * DateUtils.DAY_IN_MILLIS);
             listResult.add(header);
             listResult.addAll(list);
         }

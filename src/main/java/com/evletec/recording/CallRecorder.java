@@ -209,7 +209,7 @@ public class CallRecorder implements MediaRecorder.OnErrorListener,MediaRecorder
     }
 
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        if ((what == 800) || (what == 801)) {
+        if ((what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) || (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED)) {
             stopRecording();
             if (listener != null)
                 listener.onConfirm();

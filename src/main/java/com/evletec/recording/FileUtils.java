@@ -46,7 +46,7 @@ public class FileUtils {
         StatFs stat = new StatFs(sdCard.getPath());
 
         long space;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             space = stat.getFreeBlocksLong() * stat.getBlockSizeLong();
         } else {
             space = (long) stat.getFreeBlocks() * stat.getBlockSize();
@@ -118,7 +118,7 @@ public class FileUtils {
             try {
 
                 SharedPreferences pref = ctx.getSharedPreferences(
-                        ctx.getString(R.string.pref_setting), 0);
+                        ctx.getString(R.string.pref_setting), Context.MODE_PRIVATE);
                 String number = pref.getString("call_number", "");
                 int format = pref.getInt("rec_call_format", 0);
                 int mSampleRate = FileUtils.getSampleRate(pref.getInt(

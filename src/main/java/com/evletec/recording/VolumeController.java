@@ -56,7 +56,7 @@ public class VolumeController {
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         useMaxVolume = false;
-        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.pref_setting), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.pref_setting), Context.MODE_PRIVATE);
         boolean setting = prefs.getBoolean("rec_max_vol", false);
         if(setting) {
             if(!audioManager.isWiredHeadsetOn() && !audioManager.isBluetoothScoOn()) {   // if headset plugged in, do not set max volume
