@@ -273,7 +273,7 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
         // 콜 기간 표시 수행
         String durationString = "(";
         durationString += FormatUtils.formatTimecode(null,
-                (long) (item.duration / 1000));
+                item.duration / 1000);
         durationString += ")";
         holder.duration.setText(durationString);
 
@@ -387,7 +387,7 @@ public class CallLogAdapter extends RecyclerView.Adapter implements PlaybackList
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // 통화 로그 항목 획득
-        CallRecord item = (CallRecord) logs.get(position);
+        CallRecord item = logs.get(position);
         int state = item.state;
 
         // 현재 상태에 따른 처리 작업 수행

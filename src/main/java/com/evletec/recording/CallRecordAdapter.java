@@ -220,7 +220,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
 
     @Override
     public int getItemViewType(int position) {
-        return ((CallRecord) records.get(position)).callType;
+        return records.get(position).callType;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter implements PlaybackL
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder content = (ItemViewHolder)holder;
-        CallRecord record = (CallRecord)records.get(position);
+        CallRecord record = records.get(position);
         int recordState = record.state;
 
         if ((position == lastPosition) && (recordState != 2)) {

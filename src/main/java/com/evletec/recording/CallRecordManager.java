@@ -94,9 +94,9 @@ public class CallRecordManager {
         if ((list != null) && (list.size() > 0)) {
             list.sortNewestFirst();
             if (list.size() > 0)
-                expectedDay = (((CallRecord) list.get(0)).timestamp / DateUtils.DAY_IN_MILLIS) + 1;
+                expectedDay = (list.get(0).timestamp / DateUtils.DAY_IN_MILLIS) + 1;
 
-            for (CallRecord item : (Iterable<CallRecord>) list) {
+            for (CallRecord item : list) {
                 currentDay = item.timestamp / DateUtils.DAY_IN_MILLIS;
                 if (currentDay < expectedDay) {
                     expectedDay = currentDay;

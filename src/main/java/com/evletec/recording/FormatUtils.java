@@ -73,8 +73,7 @@ public class FormatUtils {
             formatter = new SimpleDateFormat ("MMM dd, yyyy", Locale.US);
         }
 
-        String dateStr = formatter.format(new Date(timestamp));
-        return dateStr;
+        return formatter.format(new Date(timestamp));
     }
 
     // 상대적 시간 문자열 변환 수행

@@ -43,7 +43,7 @@ class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickList
     @Override
     public void onClick(View v) {
         int adapterPosition = getAdapterPosition();
-        CallRecord callRec = (CallRecord) adapter.records.get(adapterPosition);
+        CallRecord callRec = adapter.records.get(adapterPosition);
 
         if (callRec.state == 0) {
             if (adapter.selectedRecord != null)

@@ -242,7 +242,7 @@ public class RecordListFragment extends Fragment implements RecordingListListene
             CallRecord cr;
             int i;
             for(i = 0;i < recordList.size();i++) {
-                cr = (CallRecord)recordList.get(i);
+                cr = recordList.get(i);
                 if(cr.state != 2) {
                     File file = new File(cr.filePath);
                     if(!file.exists()) {
@@ -254,7 +254,7 @@ public class RecordListFragment extends Fragment implements RecordingListListene
                         i--;
                     }
                 }else if(i > 0){
-                    CallRecord prevRecord = (CallRecord)recordList.get(i - 1);
+                    CallRecord prevRecord = recordList.get(i - 1);
                     if(prevRecord.state == 2) {
                         recordList.remove(i - 1);
                         recordAdapter.notifyItemRemoved(i - 1);
@@ -264,7 +264,7 @@ public class RecordListFragment extends Fragment implements RecordingListListene
             }
 
             if(recordList.size() > 0) {
-                CallRecord lastRecord = (CallRecord)recordList.get(recordList.size() - 1);
+                CallRecord lastRecord = recordList.get(recordList.size() - 1);
                 if(lastRecord.state == 2) {
                     i = recordList.size() - 1;
                     recordList.remove(i);

@@ -54,7 +54,7 @@ class RecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int pos = getAdapterPosition();
-        CallRecord record = (CallRecord) adapter.logs.get(pos);
+        CallRecord record = adapter.logs.get(pos);
 
         boolean playerStopped = (record.state == 0);
         if (playerStopped && adapter.playingItem != null) {

@@ -231,7 +231,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
         if (deleted) {
             // Remove items whose files no longer exist and repeated type-2 entries
             for (int i = 0; i < recordings.size(); i++) {
-                CallRecord cr = (CallRecord) recordings.get(i);
+                CallRecord cr = recordings.get(i);
                 if (cr.state == 2) {
                     if (i > 0) {
                         CallRecord previous = recordings.get(i - 1);
@@ -323,7 +323,7 @@ public class RecordingListFragment extends Fragment implements RecordingListList
         Context context = rootView.getContext();
         CallRecordManager crm = new CallRecordManager(context);
 
-        View toolbar = (View) rootView.findViewById(R.id.layoutTool);
+        View toolbar = rootView.findViewById(R.id.layoutTool);
 
         if (adapter.isPlaying()) {
             adapter.clearPlaying();
@@ -343,8 +343,8 @@ public class RecordingListFragment extends Fragment implements RecordingListList
     public void onResume() {
         super.onResume();
 
-        View toolbar = (View) rootView.findViewById(R.id.layoutTool);
-        View volumeBar = (View) rootView.findViewById(R.id.layoutVolum);
+        View toolbar = rootView.findViewById(R.id.layoutTool);
+        View volumeBar = rootView.findViewById(R.id.layoutVolum);
 
         if (recordings == null || refreshNeeded) {
             refresh();

@@ -18,7 +18,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 newpos = (int)((float)progress * controller.trackInfo.duration / 100.0F);
 
                 // Seek to new playing position.
-                controller.player.seekTo((int)newpos);
+                controller.player.seekTo(newpos);
                 controller.updateProgress(newpos);
             }
         }

@@ -72,9 +72,7 @@ class ThumbnailLoader extends AsyncTask<Contact, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Contact... items) {
-        Bitmap bm = null;
-        bm = loadThumbnail(items);
-        return bm;
+        return loadThumbnail(items);
     }
 
     @Override
