@@ -68,7 +68,6 @@ public class PlaybackController {
         }
     }
 
-    // play, bindViews
     final void startProgressUpdates() {
         if (player != null && trackInfo != null) {
             int millisecond = player.getCurrentPosition();
@@ -78,7 +77,6 @@ public class PlaybackController {
         }
     }
 
-    // bindTrack
     private void onPlaybackError() {
         Resources resources = context.getResources();
         String message = resources.getString(R.string.rec_error);

@@ -111,7 +111,6 @@ public class RecordingSettingsFragment extends Fragment {
             editRecord.apply();
     }
 
-    // AudioSourceChoiceListener, SaveAudioSourceClickListener, CancelClickListener
     final void showAudioSourceDialog() {
         final String[] sources = new String[] {
             "DEFAULT", "MIC", "VOICE_CALL", "VOICE_COMMUNICATION", "VOICE_RECOGNITION"
@@ -128,7 +127,6 @@ public class RecordingSettingsFragment extends Fragment {
         builder.show();
     }
 
-    // PurchaseClickListener, PurchaseOptionClickListener
     final void showPurchaseDialog() {
         MainActivity activity = (MainActivity)getActivity();
 
@@ -176,7 +174,6 @@ public class RecordingSettingsFragment extends Fragment {
                 .show();
     }
 
-    // FormatCheckedChangeListener
     void updateQualityControls(int index) {
         boolean enabled = false;
 
@@ -201,7 +198,6 @@ public class RecordingSettingsFragment extends Fragment {
         seekBar.setEnabled(enabled);
     }
 
-    // ToggleOnOffClickListener
     void updateFormatControls(boolean enabled) {
         TextView text = (TextView)rootView.findViewById(R.id.tvFormat);
         text.setEnabled(enabled);
@@ -226,7 +222,6 @@ public class RecordingSettingsFragment extends Fragment {
         seekBar.setEnabled(qualityEnabled);
     }
 
-    // SamplingSeekBarListener, FormatCheckedChangeListener
     void showQualityMessage(int level) {
         TextView message = (TextView)rootView.findViewById(R.id.tvQualityMsg);
 
@@ -259,7 +254,6 @@ public class RecordingSettingsFragment extends Fragment {
         message.setText(str);
     }
 
-    // DuringSeekBarListener
     void showDuringMessage(int level) {
         TextView message = (TextView)rootView.findViewById(R.id.tvDuringMsg);
 
@@ -298,7 +292,6 @@ public class RecordingSettingsFragment extends Fragment {
         message.setText(str);
     }
 
-    // onCreateView, SaveAudioSourceClickListener
     String sourceLabel(int id) {
         String caption = getString(R.string.rec_source);
 
@@ -330,7 +323,6 @@ public class RecordingSettingsFragment extends Fragment {
         unlimitedView.invalidate();
     }
 
-	// onCreateView
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_setting, container, false);
