@@ -213,7 +213,8 @@ public class MainActivity extends FragmentActivity {
 
         // Fourth Tab(Search)
         Resources res = getResources();
-        tabHost.addTab(tabHost.newTabSpec("").setIndicator(null, res.getDrawable(R.drawable.search)), RecordListFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec("").setIndicator(getString(R.string.search_tab), res.getDrawable(R.drawable.search)), RecordListFragment.class, null);
+        styleTabTitle(tabHost, 3);
 
         View view = tabHost.getTabWidget().getChildAt(3);
         if (view != null) {

@@ -371,12 +371,12 @@ public class RecordingItemHolder implements View.OnClickListener {
     public void refreshForItem(CallRecord item) {
         if(items.size()<=1) {
             lockedAll = item.lockFlag==1;
-            detailButton.setVisibility(View.VISIBLE);
+            ((View) detailButton.getParent()).setVisibility(View.VISIBLE);
         } else {
             if(lockedAll == true && item.lockFlag == 0) {
                 lockedAll = false;
             }
-            detailButton.setVisibility(View.GONE);
+            ((View) detailButton.getParent()).setVisibility(View.GONE);
         }
         if(lockedAll) {
             lockButton.setImageResource(R.drawable.tool_unlock);
